@@ -1,0 +1,8 @@
+package dornera.com.environmentcloudcontrol.bean;
+
+/**
+ * Declares no fields or methods, so an instance carries no data.
+ */
+public class MessageData {
+
+}

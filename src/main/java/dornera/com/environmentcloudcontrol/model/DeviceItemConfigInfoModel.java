@@ -1,0 +1,36 @@
+package dornera.com.environmentcloudcontrol.model;
+
+import dornera.com.environmentcloudcontrol.app.SampleApplication;
+import dornera.com.environmentcloudcontrol.base.BaseModel;
+import dornera.com.environmentcloudcontrol.exception.ApiException;
+import dornera.com.environmentcloudcontrol.subscriber.CommonSubscriber;
+import dornera.com.environmentcloudcontrol.transformer.CommonTransformer;
+
+/**
+ * Sends edited device settings; the server's reply string goes to successInfo unchanged.
+ */
+public class DeviceItemConfigInfoModel extends BaseModel {
+    public interface UpdateHint{
+        void successInfo(String msg);
+        void failInfo(String msg);
+    }
+    public void updateDeviceConfig(int devId, String devName, int devCode, int sensorCount, int autoRecord, int rateMinutes, int rateSeconds, final UpdateHint updateHint) {
+        // Arguments go out unchanged and in this order. No range checks are made here, so callers
+        // must validate sensorCount, rateMinutes and rateSeconds first.
+        httpService.updateDeviceConfig(devId,devName,devCode,sensorCount,autoRecord,rateMinutes,rateSeconds)
+                .compose(new CommonTransformer<String>())
+                .subscribe(new CommonSubscriber<String>(SampleApplication.getmContext()) {
+                    @Override
+                    public void onNext(String s) {
+                        updateHint.successInfo(s);
+                    }
+
+                    @Override
+                    protected void onError(ApiException e) {
+                        // Shared error handling runs before the hint is told.
+                        super.onError(e);
+                        updateHint.failInfo(e.message);
+                    }
+                });
+    }
+}

@@ -1,0 +1,82 @@
+package dornera.com.environmentcloudcontrol.newmodel;
+
+import dornera.com.environmentcloudcontrol.app.SampleApplication;
+import dornera.com.environmentcloudcontrol.base.BaseModel;
+import dornera.com.environmentcloudcontrol.exception.ApiException;
+import dornera.com.environmentcloudcontrol.subscriber.CommonSubscriber;
+import dornera.com.environmentcloudcontrol.transformer.CommonTransformer;
+
+/**
+ * Deletes and handles alarm records. Every call gives the server's Boolean to successInfo as the
+ * text "true" or "false".
+ */
+public class NEWHandleAlarmRecordModel extends BaseModel{
+    public interface DelRecordHint {
+        void successInfo(String str);
+        void failInfo(String errString);
+    }
+    /**
+     * A false answer still goes to successInfo, as "false". Only errors that reach onError go to
+     * failInfo.
+     */
+    public void delAlarmRecords(String handleAlarmRecordIds, final DelRecordHint delRecordHint){
+        httpService.xindelAlarmRecordsById(handleAlarmRecordIds)
+                .compose(new CommonTransformer<Boolean>())
+                .subscribe(new CommonSubscriber<Boolean>(SampleApplication.getmContext()) {
+                    @Override
+                    public void onNext(Boolean str) {
+                        delRecordHint.successInfo(str.toString());
+                    }
+
+                    @Override
+                    protected void onError(ApiException ex) {
+                        super.onError(ex);
+                        delRecordHint.failInfo(ex.message);
+                    }
+                });
+    }
+    public interface HandleAlarmRecordHInt {
+        void successInfo(String str);
+        void failInfo(String errString);
+    }
+    /**
+     * Marks one record as handled with handleMsg. The result is reported the same way as in
+     * delAlarmRecords.
+     */
+    public void handleAlarmRecordById(String handleAlarmRecordId,String handleMsg, final HandleAlarmRecordHInt handleAlarmRecordHInt){
+        httpService.xinhandleAlarmRecordById(handleAlarmRecordId,handleMsg)
+                .compose(new CommonTransformer<Boolean>())
+                .subscribe(new CommonSubscriber<Boolean>(SampleApplication.getmContext()) {
+                    @Override
+                    public void onNext(Boolean str) {
+                        handleAlarmRecordHInt.successInfo(str.toString());
+                    }
+
+                    @Override
+                    protected void onError(ApiException ex) {
+                        super.onError(ex);
+                        handleAlarmRecordHInt.failInfo(ex.message);
+                    }
+                });
+    }
+    /**
+     * Like handleAlarmRecordById, but sends recordIds in one request and uses the same
+     * HandleAlarmRecordHInt callback.
+     */
+    public void handleAlarmRecords(String recordIds,String handleMsg, final HandleAlarmRecordHInt handleAlarmRecordHInt){
+        httpService.xinhandleAlarmRecords(recordIds,handleMsg)
+                .compose(new CommonTransformer<Boolean>())
+                .subscribe(new CommonSubscriber<Boolean>(SampleApplication.getmContext()) {
+                    @Override
+                    public void onNext(Boolean str) {
+                        handleAlarmRecordHInt.successInfo(str.toString());
+                    }
+
+                    @Override
+                    protected void onError(ApiException ex) {
+                        super.onError(ex);
+                        handleAlarmRecordHInt.failInfo(ex.message);
+                    }
+                });
+    }
+}
