@@ -79,7 +79,7 @@ public class NEWDeviceRelayModel extends BaseModel {
      * Sends relayNo and status for the device at deviceAddress.
      */
     public void setRelayAction(int deviceAddress,int relayNo,int status, final DeviceRelayActionHint deviceRelayActionHint){
-        httpService.setxinDeviceForRelay(deviceAddress,relayNo,status)
+        httpService.setxinDeviceForRelay(deviceAddress,status,relayNo)
                 .compose(new CommonTransformer<Boolean>())
                 .subscribe(new CommonSubscriber<Boolean>(SampleApplication.getmContext()) {
                     @Override

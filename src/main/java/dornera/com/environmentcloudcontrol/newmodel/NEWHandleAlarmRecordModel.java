@@ -1,8 +1,11 @@
 package dornera.com.environmentcloudcontrol.newmodel;
 
+import java.util.List;
+
 import dornera.com.environmentcloudcontrol.app.SampleApplication;
 import dornera.com.environmentcloudcontrol.base.BaseModel;
 import dornera.com.environmentcloudcontrol.exception.ApiException;
+import dornera.com.environmentcloudcontrol.newbean.NEWAlarmInfo;
 import dornera.com.environmentcloudcontrol.subscriber.CommonSubscriber;
 import dornera.com.environmentcloudcontrol.transformer.CommonTransformer;
 
@@ -76,6 +79,29 @@ public class NEWHandleAlarmRecordModel extends BaseModel{
                     protected void onError(ApiException ex) {
                         super.onError(ex);
                         handleAlarmRecordHInt.failInfo(ex.message);
+                    }
+                });
+    }
+    public interface AlarmRecordHint {
+        void successInfo(List<NEWAlarmInfo> alarmInfoList);
+        void failInfo(String errString);
+    }
+    /**
+     * 获取设备的历史报警记录（factorId、beginTime、endTime 为 null 时不带该参数）
+     */
+    public void getAlarmRecords(int deviceAddr, String factorId, String beginTime, String endTime, final AlarmRecordHint alarmRecordHint){
+        httpService.getxinDeviceAlarmRecord(deviceAddr,factorId,beginTime,endTime)
+                .compose(new CommonTransformer<List<NEWAlarmInfo>>())
+                .subscribe(new CommonSubscriber<List<NEWAlarmInfo>>(SampleApplication.getmContext()) {
+                    @Override
+                    public void onNext(List<NEWAlarmInfo> alarmInfoList) {
+                        alarmRecordHint.successInfo(alarmInfoList);
+                    }
+
+                    @Override
+                    protected void onError(ApiException ex) {
+                        super.onError(ex);
+                        alarmRecordHint.failInfo(ex.message);
                     }
                 });
     }

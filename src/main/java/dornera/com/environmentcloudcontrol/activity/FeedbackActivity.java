@@ -1,0 +1,59 @@
+package dornera.com.environmentcloudcontrol.activity;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import dornera.com.environmentcloudcontrol.R;
+import dornera.com.environmentcloudcontrol.base.BaseActivity;
+import dornera.com.environmentcloudcontrol.base.BasePresenter;
+
+/**
+ * 意见和反馈（没有接口，发送后只感谢用户并关闭）
+ */
+public class FeedbackActivity extends BaseActivity {
+
+    private TextView tv_title;
+    private EditText et_feedback;
+    private Button btn_send;
+
+    @Override
+    protected BasePresenter loadPresenter() {
+        // This screen has no presenter.
+        return null;
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_feedback;
+    }
+
+    @Override
+    protected void initView() {
+        tv_title = (TextView) findViewById(R.id.tv_title);
+        et_feedback = (EditText) findViewById(R.id.et_feedback);
+        btn_send = (Button) findViewById(R.id.btn_send);
+    }
+
+    @Override
+    protected void initData() {
+        tv_title.setText(getString(R.string.main_feedback_title));
+    }
+
+    @Override
+    protected void initListener() {
+        btn_send.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                toast(getString(R.string.main_feedback_thanks));
+                finish();
+            }
+        });
+    }
+
+    @Override
+    protected void otherViewClick(View view) {
+
+    }
+}

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the Baidu Map SDK (com.baidu.mapapi), which Maven Central does not serve.
+ * NOT the real library: a plain stand-in written from the app's calls only (no map is drawn).
+ */
+package com.baidu.mapapi.map;
+
+/** The map's UI switches. */
+public class UiSettings {
+
+    private boolean compassEnabled;
+
+    UiSettings() {
+    }
+
+    public void setCompassEnabled(boolean enabled) {
+        this.compassEnabled = enabled;
+    }
+}
