@@ -197,6 +197,17 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
                 }
             }
         });
+        //游客登录
+        btn_visitor_login.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                address = mIpEditText.getText().toString().replaceAll(" ", "");
+                GlobalConst.IS_NEWCLOUD = false;
+                ApiConfig.setBaseUrl("http://" + address + "/");
+                mPresenter.visitor();
+                progressDialog.show();
+            }
+        });
         //保存密码
         isRemenPwdCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
