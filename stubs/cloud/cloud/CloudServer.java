@@ -57,6 +57,8 @@ public class CloudServer {
     private final Map<String, Route> routes = new HashMap<>();
     private CloudData data;
     private long tokenLifetimeSeconds = 3600;
+    /** Nodes that have stopped reporting: left out of the old API's real-time data. */
+    private final java.util.Set<Integer> silentNodes = new java.util.HashSet<>();
     private final boolean log;
 
     interface Route {
@@ -222,6 +224,12 @@ public class CloudServer {
     /** Reloads seed.json: all changes, tokens and records made since are dropped. */
     public synchronized void reset() {
         data = CloudData.load();
+        silentNodes.clear();
+    }
+
+    /** The node stops reporting: appv3/device/indexDate leaves it out until the next reset. */
+    public synchronized void silenceNode(int nodeId) {
+        silentNodes.add(nodeId);
     }
 
     /** How long new-API tokens issued from now on stay valid (default 3600 s). */
@@ -528,7 +536,9 @@ public class CloudServer {
     private Map<String, Object> realTimeJson(Dev d) {
         List<Object> terms = new ArrayList<>();
         for (Node n : d.nodes) {
-            terms.add(termJson(d, n));
+            if (!silentNodes.contains(n.id)) {
+                terms.add(termJson(d, n));
+            }
         }
         return obj("deviceId", d.id, "devname", d.devname, "devaddr", d.devaddr,
                 "status", CloudData.status(d), "lat", d.latitude, "lng", d.longitude,

@@ -95,6 +95,8 @@ public abstract class CloudTestBase {
         if (consent != null && consent.isShowing()) {
             consent.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             shadowOf(Looper.getMainLooper()).idle();
+            // the location permission request it makes
+            shadowOf(login).getNextStartedActivity();
         }
         return login;
     }

@@ -12,11 +12,11 @@ import com.baidu.mapapi.model.LatLng;
 /** A point marker. Keeps what MarkerOptions gave it; the getters beyond the app's let a test look. */
 public class Marker extends Overlay {
 
-    private final LatLng position;
+    private LatLng position;
     private final Bundle extraInfo;
     private final BitmapDescriptor icon;
     private final String title;
-    private final float rotate;
+    private float rotate;
     private Animation animation;
     private boolean animationStarted;
 
@@ -30,6 +30,10 @@ public class Marker extends Overlay {
 
     public LatLng getPosition() {
         return position;
+    }
+
+    public void setPosition(LatLng position) {
+        this.position = position;
     }
 
     public Bundle getExtraInfo() {
@@ -46,6 +50,10 @@ public class Marker extends Overlay {
 
     public float getRotate() {
         return rotate;
+    }
+
+    public void setRotate(float rotate) {
+        this.rotate = rotate;
     }
 
     /** Puts this marker last in its map's overlay list (drawn above the others). */

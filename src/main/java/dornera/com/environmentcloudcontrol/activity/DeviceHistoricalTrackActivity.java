@@ -20,6 +20,7 @@ import com.baidu.mapapi.map.BitmapDescriptorFactory;
 import com.baidu.mapapi.map.MapStatus;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.map.OverlayOptions;
 import com.baidu.mapapi.map.Polyline;
@@ -60,6 +61,7 @@ public class DeviceHistoricalTrackActivity extends BaseActivity<DeviceHistorical
     TextView coverTimeTv;
     View marketLayoutView;
     private Polyline mPolyline;
+    private Marker mMoveMarker;//回放时沿轨迹移动的标记
     private BitmapDescriptor mGreenTexture = BitmapDescriptorFactory.fromAsset("Icon_road_green_arrow.png");
     private Device mDevice;
     private SelectHhmmDialog hhmmDialog;
@@ -300,6 +302,8 @@ public class DeviceHistoricalTrackActivity extends BaseActivity<DeviceHistorical
                 .dottedLine(true);
         //在地图上添加折线并显示
         mPolyline = (Polyline) mBaiduMap.addOverlay(mOverlayOptions);
+        mMoveMarker = (Marker) mBaiduMap.addOverlay(new MarkerOptions().position(polylines.get(0))
+                .icon(bitmap).rotate((float) getAngle(0)));
     }
 
 
@@ -423,8 +427,8 @@ public class DeviceHistoricalTrackActivity extends BaseActivity<DeviceHistorical
                                 if (mMapView == null) {
                                     return;
                                 }
-
-
+                                mMoveMarker.setPosition(startPoint);
+                                mMoveMarker.setRotate((float) getAngle(startPoint, endPoint));
                             }
                         });
                         double slope = getSlope(startPoint, endPoint);
@@ -474,8 +478,7 @@ public class DeviceHistoricalTrackActivity extends BaseActivity<DeviceHistorical
                                         if (mMapView == null) {
                                             return;
                                         }
-
-
+                                        mMoveMarker.setPosition(temp);
                                     }
                                 });
 
@@ -631,6 +634,7 @@ public class DeviceHistoricalTrackActivity extends BaseActivity<DeviceHistorical
                     // A polyline needs at least two points.
                     if (polylines.size() > 1) {
                         drawPolyLine();
+                        moveLooper();
                     }
                     runHandler.removeMessages(1);
                 }

@@ -133,8 +133,13 @@ public class DeviceItemInfoActivity extends BaseActivity<DeviceItemInfoPresenter
             @Override
             public void onItemClick(View view, int position) {
                 // 点击对象：设备节点 deviceNodeId,deviceNodeName,DeviceNode, deviceAddress, deviceName
-                DeviceNodeItemHistoryDataActivity.goActivity(DeviceItemInfoActivity.this, datas.get(position).getId(), datas.get(position).getTermname(),
-                        datas.get(position), mDevice.getDevaddr(), mDevice.getDevname());
+                for (DeviceNode node : datas) {
+                    // 行显示的是 mTermBeans.get(position)，按其 id 找到该节点
+                    if (node.getId() == mTermBeans.get(position).getId()) {
+                        DeviceNodeItemHistoryDataActivity.goActivity(DeviceItemInfoActivity.this, node.getId(), node.getTermname(),
+                                node, mDevice.getDevaddr(), mDevice.getDevname());
+                    }
+                }
 
             }
         });

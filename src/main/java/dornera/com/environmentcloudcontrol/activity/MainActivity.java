@@ -62,11 +62,8 @@ public class MainActivity extends BaseActivity<MainActivityPresenter> implements
         for (int i = 0; i < TAGS.length; i++) {
             fragments[i] = fm.findFragmentByTag(TAGS[i]);
         }
-        if (fragments[TAB_MONITOR] == null) {
-            fragments[TAB_MONITOR] = new MonitorFragment();
-        }
-        monitorFragment = (MonitorFragment) fragments[TAB_MONITOR];
         showTab(TAB_MONITOR);
+        monitorFragment = (MonitorFragment) fragments[TAB_MONITOR];
     }
 
     @Override
@@ -130,18 +127,17 @@ public class MainActivity extends BaseActivity<MainActivityPresenter> implements
         }
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
+        // fragments[i] 不为空即已添加（或正在添加）到容器
         for (int i = 0; i < fragments.length; i++) {
-            if (i != index && fragments[i] != null && fragments[i].isAdded()) {
+            if (i != index && fragments[i] != null) {
                 ft.hide(fragments[i]);
             }
         }
         if (fragments[index] == null) {
             fragments[index] = createFragment(index);
-        }
-        if (fragments[index].isAdded()) {
-            ft.show(fragments[index]);
-        } else {
             ft.add(R.id.main_container, fragments[index], TAGS[index]);
+        } else {
+            ft.show(fragments[index]);
         }
         ft.commit();
         currentTab = index;

@@ -12,7 +12,8 @@ import dornera.com.environmentcloudcontrol.util.ActivityCollector;
 import dornera.com.environmentcloudcontrol.util.MultiLanguageUtils;
 
 /**
- * Activity基类：加载布局和Presenter，依次调用initView、initData、initListener
+ * Activity基类：加载布局和Presenter，依次调用initView、initListener、initData
+ * （先设监听，initData中恢复的状态也经过监听，如登录页的记住密码）
  */
 public abstract class BaseActivity<P extends BasePresenter> extends AppCompatActivity implements IView, View.OnClickListener {
     protected P mPresenter;
@@ -34,8 +35,8 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
             mPresenter.attachView(this);
         }
         initView();
-        initData();
         initListener();
+        initData();
     }
 
     @Override

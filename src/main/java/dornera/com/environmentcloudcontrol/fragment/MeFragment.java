@@ -23,6 +23,7 @@ import dornera.com.environmentcloudcontrol.activity.FeedbackActivity;
 import dornera.com.environmentcloudcontrol.activity.LoginActivity;
 import dornera.com.environmentcloudcontrol.base.BaseFragment;
 import dornera.com.environmentcloudcontrol.base.BasePresenter;
+import dornera.com.environmentcloudcontrol.service.AutoReceiver;
 import dornera.com.environmentcloudcontrol.util.SpUtils;
 import dornera.com.environmentcloudcontrol.util.ToastUtil;
 
@@ -173,6 +174,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
             @Override
             public void onClick(View v) {
                 //登出
+                AutoReceiver.cancelAlarmTimer(mActivity, "自定义action", 0);
                 mActivity.finish();
                 mActivity.startActivity(new Intent(mActivity, LoginActivity.class));
                 ToastUtil.setToast(mActivity.getString(R.string.logout_success));

@@ -1,6 +1,7 @@
 package dornera.com.environmentcloudcontrol.newadapter;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.CheckBox;
 
@@ -32,8 +33,8 @@ public class NEWAlarmRecordAdapter extends BaseRcvAdapter<NEWAlarmInfo> {
         holder.setText(R.id.tv_alarm_msg, info.getAlarmMsg());
         holder.setText(R.id.tv_alarm_time, info.getAlarmTime());
         if (info.isHandled()) {
-            holder.setText(R.id.tv_alarm_handled, context.getString(R.string.new_handled)
-                    + (info.getHandMsg() == null ? "" : "：" + info.getHandMsg()));
+            holder.setText(R.id.tv_alarm_handled, TextUtils.isEmpty(info.getHandMsg()) ? context.getString(R.string.new_handled)
+                    : context.getString(R.string.new_handled_with_msg, info.getHandMsg()));
             holder.setTextColor(R.id.tv_alarm_handled, context.getResources().getColor(R.color.gray));
         } else {
             holder.setText(R.id.tv_alarm_handled, context.getString(R.string.new_unhandled));

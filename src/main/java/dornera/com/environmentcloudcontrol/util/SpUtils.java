@@ -76,13 +76,13 @@ public class SpUtils {
         put("isFirst", false);
     }
 
-    //是否已设置过打印的抬头
+    //是否还未设置过打印的头尾信息
     public static boolean isFirstPrintSet() {
-        return (boolean) get("isPrintSet", false);
+        return (boolean) get("isFirstPrintSet", true);
     }
 
     public static void putPrintSet() {
-        put("isPrintSet", true);
+        put("isFirstPrintSet", false);
     }
 
     //每个平台地址最近登录的账号

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.DatePicker;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.util.Locale;
@@ -15,7 +16,7 @@ import dornera.com.environmentcloudcontrol.R;
 import dornera.com.environmentcloudcontrol.adapter.NumberAdapter;
 
 /**
- * 自定义时间段选择框：开始、结束各选日期（点日期弹出日期选择）和时、分（滚轮），再选一个间隔（分钟，0 为全部记录）。
+ * 自定义时间段选择框：开始、结束各选日期（点日期弹出日期选择）和时、分（滚轮），再从下拉框选一个间隔（分钟，0 为全部记录）。
  * 点确定后关闭并回调 DialogListener.onDialogExecute(getSelectedItem())，回调里可以再次 show()。
  */
 public class SelectHhmmDialog extends AlertDialog {
@@ -29,7 +30,8 @@ public class SelectHhmmDialog extends AlertDialog {
     private Context mContext;
     private DialogListener listener;
     private TextView tvBeginDate, tvEndDate;
-    private TosGallery beginHour, beginMinute, endHour, endMinute, intervalWheel;
+    private TosGallery beginHour, beginMinute, endHour, endMinute;
+    private Spinner intervalSpinner;
 
     public SelectHhmmDialog(Context context) {
         super(context);
@@ -41,13 +43,13 @@ public class SelectHhmmDialog extends AlertDialog {
         beginMinute = view.findViewById(R.id.hhmm_begin_minute);
         endHour = view.findViewById(R.id.hhmm_end_hour);
         endMinute = view.findViewById(R.id.hhmm_end_minute);
-        intervalWheel = view.findViewById(R.id.hhmm_interval);
+        intervalSpinner = view.findViewById(R.id.hhmm_interval);
 
         beginHour.setAdapter(new NumberAdapter(HOURS, context));
         beginMinute.setAdapter(new NumberAdapter(MINUTES, context));
         endHour.setAdapter(new NumberAdapter(HOURS, context));
         endMinute.setAdapter(new NumberAdapter(MINUTES, context));
-        intervalWheel.setAdapter(new NumberAdapter(INTERVALS, context));
+        intervalSpinner.setAdapter(new NumberAdapter(INTERVALS, context));
 
         tvBeginDate.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -110,7 +112,7 @@ public class SelectHhmmDialog extends AlertDialog {
                 + ":" + MINUTES[beginMinute.getSelectedPosition()] + ":00";
         String end = tvEndDate.getText() + " " + HOURS[endHour.getSelectedPosition()]
                 + ":" + MINUTES[endMinute.getSelectedPosition()] + ":59";
-        return begin + "~" + end + "~" + INTERVALS[intervalWheel.getSelectedPosition()] + "~" + begin;
+        return begin + "~" + end + "~" + INTERVALS[intervalSpinner.getSelectedItemPosition()] + "~" + begin;
     }
 
     /**

@@ -65,8 +65,8 @@ public class TosGallery extends ListView {
      */
     public void select(int position) {
         mSelectedPosition = position;
-        // y 从上边距算起，上边距正好一行高，所以 0 就是中间那一行
-        setSelectionFromTop(position, 0);
+        // y 从列表的上边距算起；第一次测量前列表还没记下上边距（为 0），所以补上差值，让这一行落在中间
+        setSelectionFromTop(position, mItemHeight - getListPaddingTop());
     }
 
     public int getSelectedPosition() {

@@ -1,0 +1,159 @@
+package dornera.com.environmentcloudcontrol.detail;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Test;
+
+import java.time.Duration;
+import java.util.Arrays;
+
+import dornera.com.environmentcloudcontrol.CloudTestBase;
+import dornera.com.environmentcloudcontrol.R;
+import dornera.com.environmentcloudcontrol.activity.BluetoothPrintForDeviceActivity;
+import dornera.com.environmentcloudcontrol.activity.DeviceItemHistoryDataActivity;
+import dornera.com.environmentcloudcontrol.activity.DeviceItemInfoActivity;
+import dornera.com.environmentcloudcontrol.activity.DeviceNodeItemConfigInfoActivity;
+import dornera.com.environmentcloudcontrol.activity.DeviceNodeItemHistoryDataActivity;
+import dornera.com.environmentcloudcontrol.activity.DeviceRelayControlActivity;
+import dornera.com.environmentcloudcontrol.activity.LoginActivity;
+import dornera.com.environmentcloudcontrol.activity.MainActivity;
+import dornera.com.environmentcloudcontrol.activity.VideoMonitorActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class DeviceItemInfoTest extends CloudTestBase {
+
+    /** Signs in as admin and opens the device through the monitor list: its header, then "see all". */
+    private DeviceItemInfoActivity openDevice(String name) {
+        MainActivity main = launch(MainActivity.class, signIn(oldAddress(), "admin", "admin123"));
+        RecyclerView list = main.findViewById(R.id.recyclerView);
+        waitFor(() -> find(list, name) != null);
+        ((View) find(list, name).getParent()).performClick();
+        View seeAll = null;
+        for (int i = 0; seeAll == null; i++) {
+            idle();
+            View v = list.getChildAt(i).findViewById(R.id.tv_see_all);
+            seeAll = v != null && v.getVisibility() == View.VISIBLE ? v : null;
+        }
+        seeAll.performClick();
+        return launch(DeviceItemInfoActivity.class, shadowOf(main).getNextStartedActivity());
+    }
+
+    private static TextView find(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return (TextView) root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                TextView t = find(((android.view.ViewGroup) root).getChildAt(i), text);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
+    private RecyclerView nodes(Activity act, int rows) {
+        RecyclerView list = act.findViewById(R.id.recycle_device_node);
+        waitFor(() -> {
+            idle();
+            return list.getAdapter().getItemCount() == rows && list.getChildCount() == rows;
+        });
+        return list;
+    }
+
+    private Intent next(Activity act, Class<?> type) {
+        Intent i = shadowOf(act).getNextStartedActivity();
+        assertEquals(type.getName(), i.getComponent().getClassName());
+        return i;
+    }
+
+    @Test
+    public void showsNodesWithLiveValuesAlarmInRedAndReloadsAMinuteLater() {
+        DeviceItemInfoActivity act = openDevice("杭州冷库A");
+        RecyclerView list = nodes(act, 2);
+        assertEquals("杭州冷库A", ((TextView) act.findViewById(R.id.tv_device_name)).getText().toString());
+        assertEquals(Arrays.asList("冷库温度", "-6.2℃", act.getString(R.string.alarm)), texts(list.getChildAt(0)));
+        assertEquals(Arrays.asList("冷库湿度", "85.0%RH", act.getString(R.string.online)), texts(list.getChildAt(1)));
+        TextView alarming = list.getChildAt(0).findViewById(R.id.tv_temp_value);
+        TextView normal = list.getChildAt(1).findViewById(R.id.tv_hum_value);
+        assertEquals(act.getResources().getColor(R.color.statusred), alarming.getCurrentTextColor());
+        assertEquals(Color.BLACK, normal.getCurrentTextColor());
+
+        server.silenceNode(100202);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        nodes(act, 1);
+    }
+
+    @Test
+    public void eachControlOpensItsScreen() {
+        DeviceItemInfoActivity act = openDevice("上海1号仓库");
+        RecyclerView list = nodes(act, 2);
+        list.getChildAt(1).performClick();
+        Intent history = next(act, DeviceNodeItemHistoryDataActivity.class);
+        assertEquals(100102, history.getIntExtra("termID", 0));
+        assertEquals("20230001", history.getStringExtra("deviceAddress"));
+        list.getChildAt(1).findViewById(R.id.img_menu).performClick();
+        assertEquals(100102, next(act, DeviceNodeItemConfigInfoActivity.class).getIntExtra("termId", 0));
+        act.findViewById(R.id.history_layout).performClick();
+        next(act, DeviceItemHistoryDataActivity.class);
+        act.findViewById(R.id.relay_layout).performClick();
+        next(act, DeviceRelayControlActivity.class);
+        act.findViewById(R.id.video_layout).performClick();
+        next(act, VideoMonitorActivity.class);
+        act.findViewById(R.id.img_printer).performClick();
+        next(act, BluetoothPrintForDeviceActivity.class);
+    }
+
+    /** Job 4: a node missing from the live data drops out of the list; a tap opens the node listed. */
+    @Test
+    public void rowTapOpensTheListedNodeWhenOneHasNoLiveData() {
+        server.silenceNode(100101);
+        DeviceItemInfoActivity act = openDevice("上海1号仓库");
+        RecyclerView list = nodes(act, 1);
+        assertEquals("2号库温度", ((TextView) list.getChildAt(0).findViewById(R.id.tv_device_node_name)).getText());
+        list.getChildAt(0).performClick();
+        Intent history = next(act, DeviceNodeItemHistoryDataActivity.class);
+        assertEquals(100102, history.getIntExtra("termID", 0));
+        assertEquals("2号库温度", history.getStringExtra("nodeName"));
+    }
+
+    /** The alarm notification's intent: another account's alarm, then the app showing only its sign-in screen. */
+    @Test
+    public void alarmOpenedForAnotherAccountOrWithoutSignInShowsTheMessageNotTheData() throws InterruptedException {
+        signIn(oldAddress(), "admin", "admin123");
+        DeviceItemInfoActivity act = launch(DeviceItemInfoActivity.class, alarmIntent("2"));
+        assertEquals("报警信息不在当前账号", latestToast());
+        for (int i = 0; i < 25; i++) {
+            idle();
+            Thread.sleep(40);
+        }
+        assertEquals(0, ((RecyclerView) act.findViewById(R.id.recycle_device_node)).getAdapter().getItemCount());
+
+        dornera.com.environmentcloudcontrol.util.ActivityCollector.activities.clear();
+        startLogin();
+        act = launch(DeviceItemInfoActivity.class, alarmIntent("1"));
+        assertEquals(act.getString(R.string.please_login), latestToast());
+        assertTrue(act.isFinishing());
+        next(act, LoginActivity.class);
+    }
+
+    /** As AutoReceiver builds it for device 1002's alarm. */
+    private Intent alarmIntent(String userId) {
+        return new Intent(org.robolectric.RuntimeEnvironment.getApplication(), DeviceItemInfoActivity.class)
+                .putExtra("deviceId", 1002).putExtra("userId", userId).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+    }
+}
