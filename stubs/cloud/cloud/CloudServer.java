@@ -221,10 +221,11 @@ public class CloudServer {
         executor.shutdownNow();
     }
 
-    /** Reloads seed.json: all changes, tokens and records made since are dropped. */
+    /** Reloads seed.json: all changes, tokens and records made since are dropped; tokens last 3600 s again. */
     public synchronized void reset() {
         data = CloudData.load();
         silentNodes.clear();
+        tokenLifetimeSeconds = 3600;
     }
 
     /** The node stops reporting: appv3/device/indexDate leaves it out until the next reset. */

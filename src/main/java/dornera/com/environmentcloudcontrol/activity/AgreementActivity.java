@@ -12,8 +12,8 @@ import dornera.com.environmentcloudcontrol.base.BasePresenter;
  */
 public class AgreementActivity extends BaseActivity {
 
-    private TextView tv_title;
-    private TextView tv_content;
+    protected TextView tv_title;
+    protected TextView tv_content;
 
     @Override
     protected BasePresenter loadPresenter() {

@@ -1,50 +1,15 @@
 package dornera.com.environmentcloudcontrol.activity;
 
-import android.view.View;
-import android.widget.TextView;
-
 import dornera.com.environmentcloudcontrol.R;
-import dornera.com.environmentcloudcontrol.base.BaseActivity;
-import dornera.com.environmentcloudcontrol.base.BasePresenter;
 
 /**
- * 隐私政策
+ * 隐私政策：与用户协议同一页面，标题和内容不同
  */
-public class PrivacyActivity extends BaseActivity {
-
-    private TextView tv_title;
-    private TextView tv_content;
-
-    @Override
-    protected BasePresenter loadPresenter() {
-        // This screen has no presenter.
-        return null;
-    }
-
-    @Override
-    protected int getLayoutId() {
-        return R.layout.activity_agreement;
-    }
-
-    @Override
-    protected void initView() {
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        tv_content = (TextView) findViewById(R.id.tv_content);
-    }
+public class PrivacyActivity extends AgreementActivity {
 
     @Override
     protected void initData() {
         tv_title.setText(getString(R.string.main_privacy_title));
         tv_content.setText(getString(R.string.main_privacy_text));
-    }
-
-    @Override
-    protected void initListener() {
-
-    }
-
-    @Override
-    protected void otherViewClick(View view) {
-
     }
 }

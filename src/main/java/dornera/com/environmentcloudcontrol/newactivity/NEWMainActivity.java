@@ -63,11 +63,8 @@ public class NEWMainActivity extends BaseActivity implements NEWMainActivityMode
         for (int i = 0; i < TAGS.length; i++) {
             fragments[i] = fm.findFragmentByTag(TAGS[i]);
         }
-        if (fragments[TAB_MONITOR] == null) {
-            fragments[TAB_MONITOR] = new NEWMonitorFragment();
-        }
-        monitorFragment = (NEWMonitorFragment) fragments[TAB_MONITOR];
         showTab(TAB_MONITOR);
+        monitorFragment = (NEWMonitorFragment) fragments[TAB_MONITOR];
     }
 
     @Override
@@ -128,18 +125,17 @@ public class NEWMainActivity extends BaseActivity implements NEWMainActivityMode
             return;
         }
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        //fragments[i]不为空即已添加（或正在添加）到容器
         for (int i = 0; i < fragments.length; i++) {
-            if (i != index && fragments[i] != null && fragments[i].isAdded()) {
+            if (i != index && fragments[i] != null) {
                 ft.hide(fragments[i]);
             }
         }
         if (fragments[index] == null) {
             fragments[index] = createFragment(index);
-        }
-        if (fragments[index].isAdded()) {
-            ft.show(fragments[index]);
-        } else {
             ft.add(R.id.main_container, fragments[index], TAGS[index]);
+        } else {
+            ft.show(fragments[index]);
         }
         ft.commit();
         currentTab = index;

@@ -3,24 +3,19 @@ package dornera.com.environmentcloudcontrol.newfragment;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.baidu.mapapi.animation.Animation;
-import com.baidu.mapapi.animation.ScaleAnimation;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.BitmapDescriptor;
 import com.baidu.mapapi.map.BitmapDescriptorFactory;
@@ -41,19 +36,17 @@ import dornera.com.environmentcloudcontrol.R;
 import dornera.com.environmentcloudcontrol.base.BaseFragment;
 import dornera.com.environmentcloudcontrol.base.BasePresenter;
 import dornera.com.environmentcloudcontrol.constant.GlobalConst;
-import dornera.com.environmentcloudcontrol.fragment.DrawerAreaFragment;
 import dornera.com.environmentcloudcontrol.newadapter.NEWMapDeviceInfoPopAdapter;
 import dornera.com.environmentcloudcontrol.newbean.NEWRealTimeDataBean;
 import dornera.com.environmentcloudcontrol.newbean.NewDeviceBean;
 import dornera.com.environmentcloudcontrol.newmodel.NEWMapForDeviceModel;
 import dornera.com.environmentcloudcontrol.newview.NEWTitlePopup;
-import dornera.com.environmentcloudcontrol.treelist.Node;
 import dornera.com.environmentcloudcontrol.util.SystemUtil;
 import dornera.com.environmentcloudcontrol.util.ToastUtil;
 
 /**
- * 新平台设备地图：按状态显示覆盖物，每60秒刷新；输入框搜索设备（NEWTitlePopup），
- * 侧滑栏按分组列出设备（NEWMapForDeviceModel）。
+ * 新平台设备地图：按状态显示覆盖物，每60秒刷新，点击覆盖物显示该位置设备的最新数据；
+ * 输入框搜索设备（NEWTitlePopup）（NEWMapForDeviceModel）。
  */
 public class NEWMapFragment extends BaseFragment implements NEWMapForDeviceModel.DevicesInfoHint {
 
@@ -66,27 +59,17 @@ public class NEWMapFragment extends BaseFragment implements NEWMapForDeviceModel
     private BitmapDescriptor offbitmap;
     private BitmapDescriptor alarmbitmap;
 
-    private DrawerLayout mDrawerLayout;
-    private NEWDrawerAreaFragment drawerAreaFragment;
-    private TextView tv_area_name;
     private TextView tv_device_size;
     private EditText et_search;
-    private LinearLayout layout_list_btn;
     //搜索结果弹框
     private NEWTitlePopup titlePopup;
-    //设备列表弹框（全部或所选分组）
-    private NEWTitlePopup deviceListPopup;
 
     private List<NewDeviceBean> mDevices = new ArrayList<>();
-    //设备列表弹框的数据
-    private List<NewDeviceBean> listDevices = new ArrayList<>();
     //覆盖物弹框的数据
     private List<NewDeviceBean> popDeviceList = new ArrayList<>();
     //设备地址 -> 最新数据
     private Map<Integer, NEWRealTimeDataBean> realTimeDataMap = new HashMap<>();
 
-    private boolean isGroup;
-    private ScaleAnimation mTransforma;
     private LatLng llc = null;
     private boolean titlePopupAction;
     private LatLng centerLatLng;
@@ -120,9 +103,7 @@ public class NEWMapFragment extends BaseFragment implements NEWMapForDeviceModel
                     }
                 }
                 showMarkers();
-                if (!isGroup) {
-                    setListDevices(mDevices);
-                }
+                tv_device_size.setText(String.valueOf(mDevices.size()));
                 if (mDevices.size() > 0) {
                     LatLng llt = centerLatLng == null ? new LatLng(mDevices.get(0).getLat(), mDevices.get(0).getLng()) : centerLatLng;
                     MapStatus.Builder builder = new MapStatus.Builder();
@@ -131,33 +112,6 @@ public class NEWMapFragment extends BaseFragment implements NEWMapForDeviceModel
                 }
             }
             timeHandler.sendEmptyMessageDelayed(0, DELAY_TIME);
-        }
-
-        @Override
-        public void failInfo(String errString) {
-            ToastUtil.setToast(errString);
-        }
-    };
-
-    /**
-     * 分组设备：只改变设备列表弹框和数量，状态和位置取自全部设备
-     */
-    private NEWMapForDeviceModel.DevicesForGroupInfoHint groupInfoHint = new NEWMapForDeviceModel.DevicesForGroupInfoHint() {
-        @Override
-        public void successInfo(List<NewDeviceBean> deviceInfoBeanList) {
-            List<NewDeviceBean> groupDevices = new ArrayList<>();
-            if (deviceInfoBeanList != null) {
-                for (NewDeviceBean device : deviceInfoBeanList) {
-                    for (NewDeviceBean d : mDevices) {
-                        if (device.getDeviceAddr() == d.getDeviceAddr()) {
-                            device = d;
-                            break;
-                        }
-                    }
-                    groupDevices.add(device);
-                }
-            }
-            setListDevices(groupDevices);
         }
 
         @Override
@@ -179,15 +133,8 @@ public class NEWMapFragment extends BaseFragment implements NEWMapForDeviceModel
     @Override
     public void findViewById(final View v) {
         mapModel = new NEWMapForDeviceModel();
-        mDrawerLayout = v.findViewById(R.id.drawer_layout);
-        tv_area_name = v.findViewById(R.id.tv_area_name);
-        drawerAreaFragment = new NEWDrawerAreaFragment();
-        getChildFragmentManager().beginTransaction().add(R.id.frame_left, drawerAreaFragment).commit();
-
         mMapView = v.findViewById(R.id.bmapView);
         mBaiduMap = mMapView.getMap();
-        mBaiduMap.getUiSettings().setCompassEnabled(true);
-        mBaiduMap.setMyLocationEnabled(true);
 
         bitmap = BitmapDescriptorFactory.fromResource(R.mipmap.icon_point_online);
         offbitmap = BitmapDescriptorFactory.fromResource(R.mipmap.icon_point_offline);
@@ -245,21 +192,9 @@ public class NEWMapFragment extends BaseFragment implements NEWMapForDeviceModel
             }
         });
 
-        mTransforma = new ScaleAnimation(1.5f);
-        mTransforma.setDuration(500);
-        mTransforma.setRepeatMode(Animation.RepeatMode.REVERSE);
-        mTransforma.setRepeatCount(5);
-
         et_search = v.findViewById(R.id.et_search);
-        layout_list_btn = v.findViewById(R.id.layout_list_btn);
         tv_device_size = v.findViewById(R.id.tv_device_size);
 
-        NEWTitlePopup.OnItemOnClickListener onItemOnClickListener = new NEWTitlePopup.OnItemOnClickListener() {
-            @Override
-            public void onItemClick(String action, NewDeviceBean deviceBean, int position, double lat, double lng) {
-                locateDevice(deviceBean, lat, lng);
-            }
-        };
         titlePopup = new NEWTitlePopup(mActivity, WindowManager.LayoutParams.WRAP_CONTENT, SystemUtil.dip2px(mActivity, 300));
         titlePopup.setItemOnClickListener(new NEWTitlePopup.OnItemOnClickListener() {
             @Override
@@ -269,8 +204,6 @@ public class NEWMapFragment extends BaseFragment implements NEWMapForDeviceModel
                 locateDevice(deviceBean, lat, lng);
             }
         });
-        deviceListPopup = new NEWTitlePopup(mActivity, WindowManager.LayoutParams.WRAP_CONTENT, SystemUtil.dip2px(mActivity, 300));
-        deviceListPopup.setItemOnClickListener(onItemOnClickListener);
 
         //输入框按名称或地址搜索设备
         et_search.addTextChangedListener(new TextWatcher() {
@@ -315,61 +248,10 @@ public class NEWMapFragment extends BaseFragment implements NEWMapForDeviceModel
 
     @Override
     public void setClickEvent(View v) {
-        tv_area_name.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                mDrawerLayout.openDrawer(Gravity.START);
-            }
-        });
-
-        drawerAreaFragment.setOnSelectedListener(new DrawerAreaFragment.OnSelectedListener() {
-            @Override
-            public void selectedClicked(Node node) {
-                mDrawerLayout.closeDrawers();
-                isGroup = true;
-                tv_area_name.setText(node.getName());
-                mapModel.getDevicesForGroupId(node.getId(), groupInfoHint);
-            }
-
-            @Override
-            public void noSelectedClicked() {
-                mDrawerLayout.closeDrawers();
-                isGroup = false;
-                tv_area_name.setText(mActivity.getString(R.string.all));
-                setListDevices(mDevices);
-            }
-        });
-
-        mDrawerLayout.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
-            @Override
-            public void onDrawerOpened(View drawerView) {
-                drawerAreaFragment.setUpdate();
-            }
-        });
-
-        layout_list_btn.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                deviceListPopup.showDownForView(view);
-            }
-        });
     }
 
     /**
-     * 设备列表弹框的数据和数量
-     */
-    private void setListDevices(List<NewDeviceBean> devices) {
-        listDevices.clear();
-        listDevices.addAll(devices);
-        deviceListPopup.cleanAction();
-        for (NewDeviceBean device : listDevices) {
-            deviceListPopup.addActionASMap(device.getDeviceName(), device, device.getLat(), device.getLng());
-        }
-        tv_device_size.setText(String.valueOf(listDevices.size()));
-    }
-
-    /**
-     * 地图移到所选设备，把它的覆盖物置顶并播放缩放动画
+     * 地图移到所选设备，把它的覆盖物置顶
      */
     private void locateDevice(NewDeviceBean deviceBean, double lat, double lng) {
         currentDeviceAddr = deviceBean == null ? -1 : deviceBean.getDeviceAddr();
@@ -378,18 +260,10 @@ public class NEWMapFragment extends BaseFragment implements NEWMapForDeviceModel
         MapStatus.Builder builder = new MapStatus.Builder();
         builder.target(llc).zoom(12);
         mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newMapStatus(builder.build()));
-        Marker target = null;
         for (Marker m : markerList) {
-            NewDeviceBean d = (NewDeviceBean) m.getExtraInfo().getSerializable(OPTION_DEVICE_TAG);
-            if (m.getPosition().latitude == llc.latitude && m.getPosition().longitude == llc.longitude
-                    && d.getDeviceAddr() == currentDeviceAddr) {
-                target = m;
+            if (((NewDeviceBean) m.getExtraInfo().getSerializable(OPTION_DEVICE_TAG)).getDeviceAddr() == currentDeviceAddr) {
                 m.setToTop();
             }
-        }
-        if (target != null) {
-            target.setAnimation(mTransforma);
-            target.startAnimation();
         }
     }
 

@@ -2,6 +2,7 @@ package dornera.com.environmentcloudcontrol.device;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -13,7 +14,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
+import java.time.Duration;
 
 import dornera.com.environmentcloudcontrol.CloudTestBase;
 import dornera.com.environmentcloudcontrol.R;
@@ -36,7 +37,11 @@ public class DeviceSettingsTest extends CloudTestBase {
     private MainActivity home;
 
     private void signInAsAdmin() {
-        home = launch(MainActivity.class, signIn(oldAddress(), "admin", "admin123"));
+        long t0 = System.nanoTime();
+        Intent i = signIn(oldAddress(), "admin", "admin123");
+        long t1 = System.nanoTime();
+        home = launch(MainActivity.class, i);
+        System.out.println("DBG signIn " + (t1 - t0) / 1000000 + " main " + (System.nanoTime() - t1) / 1000000);
     }
 
     /** A device as the stand-in lists it for the signed-in user, read through the app's own HttpService. */
@@ -150,7 +155,6 @@ public class DeviceSettingsTest extends CloudTestBase {
         type(a, R.id.edit_term_name_value, "二号库温度");
         type(a, R.id.tv_analog1_max, "26.5");
         a.findViewById(R.id.btn_save).performClick();
-        System.out.println("DBG toast " + latestToast());
         waitFor(a::isFinishing);
         assertEquals("保存成功", latestToast());
 
@@ -199,13 +203,9 @@ public class DeviceSettingsTest extends CloudTestBase {
         assertEquals("操作成功", latestToast());
 
         // the first screen shows it after a pull to refresh
-        SmartRefreshLayout srl = a.findViewById(R.id.refreshLayout);
-        System.out.println("DBG pre " + srl.getState() + " enabled=" + srl.isEnableRefresh() + " header=" + srl.getRefreshHeader() + " attached=" + srl.isAttachedToWindow() + " h=" + srl.getHeight());
-        System.out.println("DBG auto " + srl.autoRefresh());
-        for (int i = 0; i < 20; i++) {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
-            System.out.println("DBG " + rowState(a, 0) + rowState(a, 1) + " " + ((SmartRefreshLayout) a.findViewById(R.id.refreshLayout)).getState() + " " + rowState(b, 0) + rowState(b, 1));
-        }
+        ((SmartRefreshLayout) a.findViewById(R.id.refreshLayout)).autoRefresh();
+        // the pull-down animation runs on the clock
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         waitFor(() -> on.equals(rowState(a, 0)) && off.equals(rowState(a, 1)));
     }
 

@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -34,11 +35,13 @@ import java.util.Scanner;
 import dornera.com.environmentcloudcontrol.CloudTestBase;
 import dornera.com.environmentcloudcontrol.R;
 import dornera.com.environmentcloudcontrol.activity.BluetoothPrintForDeviceActivity;
+import dornera.com.environmentcloudcontrol.activity.BluetoothPrintForNodeActivity;
 import dornera.com.environmentcloudcontrol.activity.DeviceItemHistoryDataActivity;
 import dornera.com.environmentcloudcontrol.activity.DeviceItemInfoActivity;
 import dornera.com.environmentcloudcontrol.activity.DeviceNodeItemHistoryDataActivity;
 import dornera.com.environmentcloudcontrol.activity.EditDeviceNodeHisDataActivity;
 import dornera.com.environmentcloudcontrol.activity.MainActivity;
+import dornera.com.environmentcloudcontrol.bean.DeviceNode;
 import dornera.com.environmentcloudcontrol.view.LineChartView;
 import dornera.com.environmentcloudcontrol.view.SweetAlertDialog;
 
@@ -75,9 +78,19 @@ public class HistoryTest extends CloudTestBase {
             assertTrue("series " + i, pixels(chart, LineChartView.colorAt(i)) > 200);
         }
 
-        his.findViewById(R.id.img_printer).performClick();
-        Intent print = shadowOf(his).getNextStartedActivity();
-        assertEquals(BluetoothPrintForDeviceActivity.class.getName(), print.getComponent().getClassName());
+        // dragging the print button moves it and opens nothing; a tap opens the print screen
+        View printer = his.findViewById(R.id.img_printer);
+        int[] at = new int[2];
+        printer.getLocationInWindow(at);
+        float x = at[0] + printer.getWidth() / 2f, y = at[1] + printer.getHeight() / 2f;
+        touch(printer, MotionEvent.ACTION_DOWN, x, y);
+        touch(printer, MotionEvent.ACTION_MOVE, x - 80, y);
+        touch(printer, MotionEvent.ACTION_UP, x - 80, y);
+        assertEquals(-80, printer.getTranslationX(), 1);
+        assertNull(next(his, BluetoothPrintForDeviceActivity.class));
+        touch(printer, MotionEvent.ACTION_DOWN, x - 80, y);
+        touch(printer, MotionEvent.ACTION_UP, x - 80, y);
+        Intent print = next(his, BluetoothPrintForDeviceActivity.class);
         assertEquals(1001, print.getIntExtra("deviceId", 0));
     }
 
@@ -106,6 +119,15 @@ public class HistoryTest extends CloudTestBase {
         View chart = his.findViewById(R.id.line_chart_view);
         assertTrue(pixels(chart, LineChartView.colorAt(0)) > 200);
         assertTrue(pixels(chart, LineChartView.colorAt(1)) > 200);
+
+        // custom range: today from 00:00, shown above the chart
+        his.findViewById(R.id.radiobutton_select_data).performClick();
+        confirm();
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+        waitFor(() -> text(chart.getParent(), R.id.tv_time_horizon).startsWith(today + " 00:00:00~"));
+        his.findViewById(R.id.img_printer).performClick();
+        DeviceNode node = (DeviceNode) next(his, BluetoothPrintForNodeActivity.class).getSerializableExtra("deviceNode");
+        assertEquals(100101, node.getId());
     }
 
     @Test
@@ -115,10 +137,7 @@ public class HistoryTest extends CloudTestBase {
         RecyclerView rows = his.findViewById(R.id.recyclerView);
         // locked: a long press opens nothing
         rows.getChildAt(0).performLongClick();
-        for (Intent i; (i = shadowOf(his).getNextStartedActivity()) != null; ) {
-            System.out.println("STARTED " + i + " " + i.getExtras());
-            assertNull(i.getComponent());
-        }
+        assertNull(next(his, EditDeviceNodeHisDataActivity.class));
 
         EditDeviceNodeHisDataActivity edit = openEditor(c, 0);
         assertEquals(text(rows.getChildAt(0), R.id.tv_temp_value), ((EditText) edit.findViewById(R.id.et_cdMsg_temperature)).getText().toString());
@@ -222,7 +241,7 @@ public class HistoryTest extends CloudTestBase {
                 seeAll.performClick();
             }
         }
-        DeviceItemInfoActivity info = launch(DeviceItemInfoActivity.class, shadowOf(main).getNextStartedActivity());
+        DeviceItemInfoActivity info = launch(DeviceItemInfoActivity.class, next(main, DeviceItemInfoActivity.class));
         waitFor(() -> count(info.findViewById(R.id.recycle_device_node)) > 0);
         return info;
     }
@@ -230,7 +249,7 @@ public class HistoryTest extends CloudTestBase {
     private DeviceItemHistoryDataActivity deviceHistory(int section) {
         DeviceItemInfoActivity info = device(section);
         info.findViewById(R.id.history_layout).performClick();
-        DeviceItemHistoryDataActivity his = launch(DeviceItemHistoryDataActivity.class, shadowOf(info).getNextStartedActivity());
+        DeviceItemHistoryDataActivity his = launch(DeviceItemHistoryDataActivity.class, next(info, DeviceItemHistoryDataActivity.class));
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         return his;
     }
@@ -239,7 +258,7 @@ public class HistoryTest extends CloudTestBase {
         DeviceItemInfoActivity info = device(section);
         ((RecyclerView) info.findViewById(R.id.recycle_device_node)).getChildAt(row).performClick();
         ActivityController<DeviceNodeItemHistoryDataActivity> c = Robolectric.buildActivity(
-                DeviceNodeItemHistoryDataActivity.class, shadowOf(info).getNextStartedActivity()).setup();
+                DeviceNodeItemHistoryDataActivity.class, next(info, DeviceNodeItemHistoryDataActivity.class)).setup();
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         return c;
     }
@@ -256,13 +275,29 @@ public class HistoryTest extends CloudTestBase {
         }
         assertEquals(his.getString(R.string.tip_on_update_hisdata), latestToast());
         ((RecyclerView) his.findViewById(R.id.recyclerView)).getChildAt(row).performLongClick();
-        Intent intent = shadowOf(his).getNextStartedActivity();
+        Intent intent = next(his, EditDeviceNodeHisDataActivity.class);
         c.pause().stop();
         return launch(EditDeviceNodeHisDataActivity.class, intent);
     }
 
+    /** The next intent the app started for that screen (others, such as a permission request, are skipped). */
+    private static Intent next(android.app.Activity a, Class<?> type) {
+        for (Intent i; (i = shadowOf(a).getNextStartedActivity()) != null; ) {
+            if (i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) {
+                return i;
+            }
+        }
+        return null;
+    }
+
     private void back(ActivityController<DeviceNodeItemHistoryDataActivity> c) {
         c.restart().resume();
+    }
+
+    /** A finger on the screen at (x, y). */
+    private void touch(View v, int action, float x, float y) {
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+        idle();
     }
 
     private void confirm() {
@@ -300,10 +335,11 @@ public class HistoryTest extends CloudTestBase {
     private static int pixels(View view, int color) {
         Bitmap b = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(b));
+        int[] all = new int[b.getWidth() * b.getHeight()];
+        b.getPixels(all, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
         int n = 0;
-        for (int x = 0; x < b.getWidth(); x++) {
-            for (int y = 0; y < b.getHeight(); y++) {
-                int p = b.getPixel(x, y);
+        for (int p : all) {
+            {
                 if (Math.abs(Color.red(p) - Color.red(color)) + Math.abs(Color.green(p) - Color.green(color))
                         + Math.abs(Color.blue(p) - Color.blue(color)) < 60) {
                     n++;

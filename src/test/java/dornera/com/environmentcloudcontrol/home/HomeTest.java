@@ -2,8 +2,6 @@ package dornera.com.environmentcloudcontrol.home;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
@@ -63,6 +61,7 @@ public class HomeTest extends CloudTestBase {
         main.findViewById(R.id.img_expand).performClick();
         assertTrue(listTexts(main).containsAll(Arrays.asList("冷库温度", "-6.2℃", "冷库湿度", "85.0%RH", "1号库温湿度", "23.6℃", "52.3%RH")));
 
+        // pull to refresh reloads, and the live data is pulled again a minute later
         server.silenceNode(100202);
         refresh(main);
         waitFor(() -> !listTexts(main).contains("冷库湿度"));
@@ -108,14 +107,12 @@ public class HomeTest extends CloudTestBase {
         MainActivity main = home();
         DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
         main.findViewById(R.id.img_home_menu).performClick();
-        Canvas canvas = new Canvas(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 100 && !drawer.isDrawerOpen(Gravity.START); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            drawer.draw(canvas);
-        }
+        slide(drawer);
+        assertTrue(drawer.isDrawerOpen(Gravity.START));
         assertEquals(Arrays.asList("华东区", "上海", "杭州", "华北区", "北京"), texts(main.findViewById(R.id.recycleview_device_tree)));
 
         chooseArea(main, "杭州");
+        slide(drawer);
         assertFalse(drawer.isDrawerOpen(Gravity.START));
         waitFor(() -> titles(main).equals(Arrays.asList("杭州冷库A", "冷链运输车")));
         assertEquals("Area: 杭州", ((TextView) main.findViewById(R.id.tv_selected_area)).getText().toString());
@@ -208,6 +205,14 @@ public class HomeTest extends CloudTestBase {
     private void refresh(Activity a) {
         ((RefreshLayout) a.findViewById(R.id.refreshLayout)).autoRefresh();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** Runs the frames of the drawer's slide. */
+    private static void slide(DrawerLayout drawer) {
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            drawer.computeScroll();
+        }
     }
 
     private static void funnel(MainActivity main, String status) {

@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -19,6 +18,7 @@ import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.Polyline;
 import com.baidu.mapapi.model.LatLng;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -51,6 +51,17 @@ public class MapTest extends CloudTestBase {
     private MainActivity main;
     private View page;
     private BaiduMap map;
+    private ActivityController<DeviceHistoricalTrackActivity> trackScreen;
+
+    @After
+    public void tearDown() {
+        GlobalConst.latitude = 0;
+        GlobalConst.longitude = 0;
+        // stops the replay thread
+        if (trackScreen != null) {
+            trackScreen.pause().stop().destroy();
+        }
+    }
 
     private void openMap() {
         main = launch(MainActivity.class, signIn(oldAddress(), "admin", "admin123"));
@@ -200,14 +211,15 @@ public class MapTest extends CloudTestBase {
         waitFor(() -> texts(info.getWindow().getDecorView()).contains("冷库温度"));
     }
 
-    /** Opens the track of a device from its card's track button; the caller destroys it. */
-    private ActivityController<DeviceHistoricalTrackActivity> track(String device) {
+    /** Opens the track of a device from its card's track button, once its nodes are in. */
+    private DeviceHistoricalTrackActivity track(String device) {
         card(device).findViewById(R.id.img_track).performClick();
-        ActivityController<DeviceHistoricalTrackActivity> c = Robolectric.buildActivity(
-                DeviceHistoricalTrackActivity.class, shadowOf(main).getNextStartedActivity()).setup();
-        TextView node = c.get().findViewById(R.id.tv_select_node);
-        waitFor(() -> !node.getText().toString().equals(c.get().getString(R.string.act_select_node)));
-        return c;
+        trackScreen = Robolectric.buildActivity(DeviceHistoricalTrackActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        DeviceHistoricalTrackActivity act = trackScreen.get();
+        TextView node = act.findViewById(R.id.tv_select_node);
+        waitFor(() -> !node.getText().toString().equals(act.getString(R.string.act_select_node)));
+        return act;
     }
 
     /** Picks a range in the time dialog: from the given day 00:00 to now. */
@@ -225,8 +237,7 @@ public class MapTest extends CloudTestBase {
     @Test
     public void trackDrawsRecordsAndReplaysAtThePickedSpeed() {
         openMap();
-        ActivityController<DeviceHistoricalTrackActivity> c = track("冷链运输车");
-        DeviceHistoricalTrackActivity act = c.get();
+        DeviceHistoricalTrackActivity act = track("冷链运输车");
         BaiduMap trackMap = ((MapView) act.findViewById(R.id.bmapView)).getMap();
         assertEquals("冷链运输车", ((TextView) act.findViewById(R.id.tv_device_name)).getText().toString());
         assertEquals("车厢温度", ((TextView) act.findViewById(R.id.tv_select_node)).getText().toString());
@@ -248,12 +259,13 @@ public class MapTest extends CloudTestBase {
         assertEquals(line.get(0).latitude, trackMap.getMapStatus().target.latitude, 1e-9);
         Marker moving = (Marker) all.get(all.size() - 1);
         assertEquals(R.mipmap.icon_gcoding, moving.getIcon().getResourceId());
-        // the route runs north-east, so the marker is turned between north (0) and east (-90)
-        assertTrue(moving.getRotate() < 0 && moving.getRotate() > -90);
+        // turned to the first leg's heading: degrees anticlockwise from north
+        double heading = Math.toDegrees(Math.atan2(line.get(0).longitude - line.get(1).longitude,
+                line.get(1).latitude - line.get(0).latitude));
+        assertEquals(heading, moving.getRotate(), 1);
         // at x1 the replay would need minutes to pass the third record
         double third = dist(line.get(0), line.get(3));
         waitTimed(() -> dist(line.get(0), moving.getPosition()) > third);
-        c.pause().stop().destroy();
     }
 
     private static double dist(LatLng a, LatLng b) {
@@ -263,8 +275,7 @@ public class MapTest extends CloudTestBase {
     @Test
     public void trackRefusesAReversedRangeAndReportsAnEmptyOne() {
         openMap();
-        ActivityController<DeviceHistoricalTrackActivity> c = track("上海2号仓库");
-        DeviceHistoricalTrackActivity act = c.get();
+        DeviceHistoricalTrackActivity act = track("上海2号仓库");
         BaiduMap trackMap = ((MapView) act.findViewById(R.id.bmapView)).getMap();
         pickRange(act, day(24 * 3600_000L));
         AlertDialog error = (AlertDialog) ShadowAlertDialog.getLatestDialog();
@@ -274,16 +285,11 @@ public class MapTest extends CloudTestBase {
         pickRange(act, day(-24 * 3600_000L));
         waitTimed(() -> trackMap.getOverlays().size() == 1);
         // its second node has no records
-        ((View) withText(popupAfter(act.findViewById(R.id.tv_select_node)), "机房温度").getParent()).performClick();
+        act.findViewById(R.id.tv_select_node).performClick();
+        idle();
+        ((View) withText(popup().getContentView(), "机房温度").getParent()).performClick();
         pickRange(act, day(-24 * 3600_000L));
         waitTimed(() -> act.getString(R.string.query_data_is_0).equals(latestToast()));
         assertEquals(0, trackMap.getOverlays().size());
-        c.pause().stop().destroy();
-    }
-
-    private View popupAfter(View control) {
-        control.performClick();
-        idle();
-        return popup().getContentView();
     }
 }

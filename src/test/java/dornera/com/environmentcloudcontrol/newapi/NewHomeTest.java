@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import dornera.com.environmentcloudcontrol.CloudTestBase;
@@ -74,7 +75,7 @@ public class NewHomeTest extends CloudTestBase {
         home();
         assertEquals("Alarm", ((TextView) header(main, "杭州冷库A").findViewById(R.id.tv_status)).getText().toString());
         main.findViewById(R.id.img_expand).performClick();
-        assertTrue(texts(main.findViewById(R.id.recyclerView)).containsAll(Arrays.asList("冷库温度", "-6.2℃", "85.0%RH")));
+        waitFor(() -> listTexts(main).containsAll(Arrays.asList("冷库温度", "-6.2℃", "85.0%RH")));
         main.findViewById(R.id.img_home_menu).performClick();
         RecyclerView tree = main.findViewById(R.id.recycleview_device_tree);
         waitFor(() -> tree.getChildCount() == 5);
@@ -137,6 +138,14 @@ public class NewHomeTest extends CloudTestBase {
     }
 
     @Test
+    public void relaysOfAnOfflineDeviceCannotBeSwitched() {
+        home();
+        NEWDeviceRelayControlActivity relays = open(NEWDeviceRelayControlActivity.class, "北京实验室", R.id.device_action_relay);
+        waitFor(() -> relays.findViewById(R.id.tv_hint).getVisibility() == View.VISIBLE);
+        assertFalse(rows(relays).get(0).findViewById(R.id.switch_btn).isEnabled());
+    }
+
+    @Test
     public void camerasListTheEnabledOnesAndPlay() {
         home();
         NEWVideoMonitorActivity videos = open(NEWVideoMonitorActivity.class, "杭州冷库A", R.id.device_action_video);
@@ -153,12 +162,12 @@ public class NewHomeTest extends CloudTestBase {
         waitFor(() -> rows(records).size() == 3);
         rows(records).get(0).performClick();
         confirm("已除霜");
-        waitFor(() -> texts(records.findViewById(R.id.recyclerView)).contains("Handled: 已除霜"));
+        waitFor(() -> listTexts(records).contains("Handled: 已除霜"));
         tick(records, 1, 2);
         records.findViewById(R.id.btn_handle_selected).performClick();
         confirm("巡检");
-        waitFor(() -> !texts(records.findViewById(R.id.recyclerView)).contains("Not handled"));
-        assertEquals(2, java.util.Collections.frequency(texts(records.findViewById(R.id.recyclerView)), "Handled: 巡检"));
+        waitFor(() -> !listTexts(records).contains("Not handled"));
+        assertEquals(2, Collections.frequency(listTexts(records), "Handled: 巡检"));
         tick(records, 0, 2);
         records.findViewById(R.id.btn_delete_selected).performClick();
         waitFor(() -> rows(records).size() == 1);
@@ -189,6 +198,16 @@ public class NewHomeTest extends CloudTestBase {
         main = launch(NEWMainActivity.class, shadowOf(login).getNextStartedActivity());
         waitFor(() -> titles(main).equals(ALL));
         assertNotEquals(token, SpUtils.get("userID", ""));
+    }
+
+    @Test
+    public void anExpiredTokenWithoutASavedAccountShowsTheServersMessage() throws Exception {
+        server.setTokenLifetimeSeconds(1);
+        Intent next = signIn("www.platform.example", "admin", "admin123");
+        Thread.sleep(1100);
+        main = launch(NEWMainActivity.class, next);
+        waitFor(() -> "登录已过期，请重新登录".equals(latestToast()));
+        assertTrue(titles(main).isEmpty());
     }
 
     @Test
@@ -246,6 +265,11 @@ public class NewHomeTest extends CloudTestBase {
             out.add(list.getChildAt(i));
         }
         return out;
+    }
+
+    private static List<String> listTexts(Activity a) {
+        rows(a);
+        return texts(a.findViewById(R.id.recyclerView));
     }
 
     private static View header(Activity a, String device) {
