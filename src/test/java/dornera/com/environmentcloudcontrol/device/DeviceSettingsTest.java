@@ -13,6 +13,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
 
 import java.time.Duration;
 
@@ -37,11 +38,7 @@ public class DeviceSettingsTest extends CloudTestBase {
     private MainActivity home;
 
     private void signInAsAdmin() {
-        long t0 = System.nanoTime();
-        Intent i = signIn(oldAddress(), "admin", "admin123");
-        long t1 = System.nanoTime();
-        home = launch(MainActivity.class, i);
-        System.out.println("DBG signIn " + (t1 - t0) / 1000000 + " main " + (System.nanoTime() - t1) / 1000000);
+        home = launch(MainActivity.class, signIn(oldAddress(), "admin", "admin123"));
     }
 
     /** A device as the stand-in lists it for the signed-in user, read through the app's own HttpService. */
@@ -233,6 +230,6 @@ public class DeviceSettingsTest extends CloudTestBase {
         assertEquals("冷库内部", text(player, R.id.toast_text_view));
         VideoView video = player.findViewById(R.id.video_view);
         assertEquals("http://camera.platform.example/live/20230002-1.m3u8", shadowOf(video).getVideoURIString());
-        assertEquals(org.robolectric.shadows.ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
+        assertEquals(ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
     }
 }

@@ -67,10 +67,12 @@ public class HistoryTest extends CloudTestBase {
         // custom range: today 00:00 to now, records every hour
         his.findViewById(R.id.radiobutton_select_data).performClick();
         confirm();
-        waitFor(() -> count(rows) == hourNow() + 1);
+        loaded();
+        assertEquals(hourNow() + 1, count(rows));
 
         his.findViewById(R.id.radiobutton_seven_day).performClick();
-        waitFor(() -> count(rows) > 160);
+        loaded();
+        assertEquals(24 * 7, count(rows), 1);
         his.findViewById(R.id.tv_his_show_type).performClick();
         idle();
         View chart = his.findViewById(R.id.line_chart_view);
@@ -250,7 +252,7 @@ public class HistoryTest extends CloudTestBase {
         DeviceItemInfoActivity info = device(section);
         info.findViewById(R.id.history_layout).performClick();
         DeviceItemHistoryDataActivity his = launch(DeviceItemHistoryDataActivity.class, next(info, DeviceItemHistoryDataActivity.class));
-        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        loaded();
         return his;
     }
 
@@ -259,7 +261,7 @@ public class HistoryTest extends CloudTestBase {
         ((RecyclerView) info.findViewById(R.id.recycle_device_node)).getChildAt(row).performClick();
         ActivityController<DeviceNodeItemHistoryDataActivity> c = Robolectric.buildActivity(
                 DeviceNodeItemHistoryDataActivity.class, next(info, DeviceNodeItemHistoryDataActivity.class)).setup();
-        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        loaded();
         return c;
     }
 
@@ -303,6 +305,11 @@ public class HistoryTest extends CloudTestBase {
     private void confirm() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
+    }
+
+    /** Waits until the screen's progress dialog has closed. */
+    private void loaded() {
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     private void idle() {
