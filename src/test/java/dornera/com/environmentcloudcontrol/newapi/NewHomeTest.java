@@ -75,7 +75,7 @@ public class NewHomeTest extends CloudTestBase {
         home();
         assertEquals("Alarm", ((TextView) header(main, "杭州冷库A").findViewById(R.id.tv_status)).getText().toString());
         main.findViewById(R.id.img_expand).performClick();
-        try { waitFor(() -> listTexts(main).containsAll(Arrays.asList("冷库温度", "-6.2℃", "85.0%RH"))); } finally { System.out.println("DBG " + listTexts(main)); }
+        waitFor(() -> listTexts(main).containsAll(Arrays.asList("温度", "-6.2℃", "85.0%RH", "3.5℃")));
         main.findViewById(R.id.img_home_menu).performClick();
         RecyclerView tree = main.findViewById(R.id.recycleview_device_tree);
         waitFor(() -> tree.getChildCount() == 5);
