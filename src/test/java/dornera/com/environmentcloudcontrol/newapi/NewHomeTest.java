@@ -114,6 +114,12 @@ public class NewHomeTest extends CloudTestBase {
         assertEquals(R.mipmap.icon_point_offline, marker(map, "北京实验室").getIcon().getResourceId());
         assertEquals(R.mipmap.icon_point_online, marker(map, "上海1号仓库").getIcon().getResourceId());
         assertEquals("5", ((TextView) page.findViewById(R.id.tv_device_size)).getText().toString());
+        assertTrue(map.performMarkerClick(marker(map, "杭州冷库A")));
+        shadowOf(Looper.getMainLooper()).idle();
+        View card = map.getInfoWindow().getView();
+        card.measure(0, 0);
+        card.layout(0, 0, card.getMeasuredWidth(), card.getMeasuredHeight());
+        assertTrue(texts(card).containsAll(Arrays.asList("杭州冷库A", "20230002", "-6.2℃")));
         ((EditText) page.findViewById(R.id.et_search)).setText("20230003");
         shadowOf(Looper.getMainLooper()).idle();
         ListView list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.title_list);
