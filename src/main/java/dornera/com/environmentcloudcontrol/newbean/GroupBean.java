@@ -12,24 +12,11 @@ public class GroupBean {
         return groupId;
     }
 
-    public void setGroupId(String groupId) {
-        this.groupId = groupId;
-    }
-
     public String getGroupName() {
         return groupName;
-    }
-
-    public void setGroupName(String groupName) {
-        this.groupName = groupName;
     }
 
     public String getParentId() {
         return parentId;
     }
-
-    public void setParentId(String parentId) {
-        this.parentId = parentId;
-    }
-
 }
