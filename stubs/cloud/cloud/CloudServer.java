@@ -411,9 +411,16 @@ public class CloudServer {
         return null;
     }
 
-    private Relay relay(Dev d, int relayNo) throws Fail {
+    /** The relay to switch: refused while the device is offline or the relay is disabled. */
+    private Relay switchableRelay(Dev d, int relayNo) throws Fail {
         for (Relay r : d.relays) {
             if (r.relayNo == relayNo) {
+                if (!d.online) {
+                    throw new Fail(500, "设备离线，无法操作");
+                }
+                if (r.enabled != 1) {
+                    throw new Fail(500, "继电器不可用");
+                }
                 return r;
             }
         }
@@ -773,13 +780,7 @@ public class CloudServer {
         routes.put("appv3/device/setrelay", r -> {
             Dev d = ownDevice(r.user(), r.needInt("deviceId"));
             int opt = r.needInt("opt");
-            Relay x = relay(d, r.needInt("relayId"));
-            if (!d.online) {
-                throw new Fail(500, "设备离线，无法操作");
-            }
-            if (x.enabled != 1) {
-                throw new Fail(500, "继电器不可用");
-            }
+            Relay x = switchableRelay(d, r.needInt("relayId"));
             if (opt != 0 && opt != 1) {
                 throw new Fail(400, "opt 只能是 0（打开）或 1（关闭）");
             }
@@ -1224,13 +1225,7 @@ public class CloudServer {
         routes.put("app/deviceOperate/setRelay", r -> {
             Dev d = ownDeviceByAddr(r.user(), r.need("deviceAddr"));
             int opt = r.needInt("opt");
-            Relay x = relay(d, r.needInt("relayNo"));
-            if (!d.online) {
-                throw new Fail(500, "设备离线，无法操作");
-            }
-            if (x.enabled != 1) {
-                throw new Fail(500, "继电器不可用");
-            }
+            Relay x = switchableRelay(d, r.needInt("relayNo"));
             if (opt != 0 && opt != 1) {
                 throw new Fail(400, "opt 只能是 1（打开）或 0（关闭）");
             }
