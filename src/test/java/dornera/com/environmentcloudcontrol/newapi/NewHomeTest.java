@@ -210,7 +210,8 @@ public class NewHomeTest extends CloudTestBase {
     public void anExpiredTokenWithoutASavedAccountShowsTheServersMessage() throws Exception {
         server.setTokenLifetimeSeconds(1);
         Intent next = signIn("www.platform.example", "admin", "admin123");
-        Thread.sleep(1100);
+        // the server counts whole seconds: two of them make sure the token has run out there
+        Thread.sleep(2100);
         main = launch(NEWMainActivity.class, next);
         waitFor(() -> "登录已过期，请重新登录".equals(latestToast()));
         assertTrue(titles(main).isEmpty());
