@@ -1089,7 +1089,12 @@ public class CloudServer {
         routes.put("app/data/realTimeDataByDeviceAddr", r ->
                 newRealTimeJson(ownDeviceByAddr(r.user(), r.need("deviceAddr"))));
 
-        routes.put("app/data/deviceStatusSum", r -> totals(r.user()));
+        routes.put("app/data/deviceStatusSum", r -> {
+            // The new API's online figure holds the alarming devices too (NEWDeviceTotalBottomPop).
+            Map<String, Object> t = totals(r.user());
+            t.put("online", (Integer) t.get("online") + (Integer) t.get("alarming"));
+            return t;
+        });
 
         routes.put("app/data/historyList", r -> {
             Dev d = ownDeviceByAddr(r.user(), r.need("deviceAddr"));

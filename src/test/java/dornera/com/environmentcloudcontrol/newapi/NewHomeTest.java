@@ -65,7 +65,7 @@ public class NewHomeTest extends CloudTestBase {
         home();
         main.findViewById(R.id.tv_device_total).performClick();
         waitFor(() -> sheet() != null);
-        assertEquals(Arrays.asList("1", "Alarm", "1", "Offline", "3", "Online", "4", "All"), texts(sheet()));
+        assertEquals(Arrays.asList("1", "Alarm", "1", "Offline", "4", "Online", "5", "All"), texts(sheet()));
         sheet().findViewById(R.id.layout_offline).performClick();
         waitFor(() -> titles(main).equals(Arrays.asList("北京实验室")));
     }
