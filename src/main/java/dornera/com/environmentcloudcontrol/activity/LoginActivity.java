@@ -202,6 +202,10 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
             @Override
             public void onClick(View v) {
                 address = mIpEditText.getText().toString().replaceAll(" ", "");
+                if (!InternetUtil.isHttpUrl("http://" + address)) {
+                    toast(getString(R.string.IPError));
+                    return;
+                }
                 GlobalConst.IS_NEWCLOUD = false;
                 ApiConfig.setBaseUrl("http://" + address + "/");
                 mPresenter.visitor();

@@ -64,6 +64,10 @@ public class LoginTest extends CloudTestBase {
     @Test
     public void visitorButtonSignsInAsVisitor() {
         final LoginActivity login = startLogin();
+        ((EditText) login.findViewById(R.id.et_ip)).setText("");
+        login.findViewById(R.id.btn_visitor_login).performClick();
+        assertEquals(login.getString(R.string.IPError), latestToast());
+        assertNull(shadowOf(login).peekNextStartedActivity());
         ((EditText) login.findViewById(R.id.et_ip)).setText(oldAddress());
         login.findViewById(R.id.btn_visitor_login).performClick();
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
