@@ -1,5 +1,7 @@
 package dornera.com.environmentcloudcontrol.activity;
 
+import android.content.Intent;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -10,7 +12,7 @@ import dornera.com.environmentcloudcontrol.base.BaseActivity;
 import dornera.com.environmentcloudcontrol.base.BasePresenter;
 
 /**
- * 意见和反馈（没有接口，发送后只感谢用户并关闭）
+ * 意见和反馈（没有接口，文字交给系统的分享面板发送）
  */
 public class FeedbackActivity extends BaseActivity {
 
@@ -46,6 +48,15 @@ public class FeedbackActivity extends BaseActivity {
         btn_send.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                String text = et_feedback.getText().toString();
+                if (TextUtils.isEmpty(text.trim())) {
+                    toast(getString(R.string.main_feedback_not_allow_empty));
+                    return;
+                }
+                Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain")
+                        .putExtra(Intent.EXTRA_TEXT, text)
+                        .putExtra(Intent.EXTRA_SUBJECT, tv_title.getText().toString());
+                startActivity(Intent.createChooser(send, tv_title.getText()));
                 toast(getString(R.string.main_feedback_thanks));
                 finish();
             }

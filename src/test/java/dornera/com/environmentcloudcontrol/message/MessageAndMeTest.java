@@ -13,6 +13,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -200,7 +201,19 @@ public class MessageAndMeTest extends CloudTestBase {
                         version.getString(R.string.app_name), versionName)));
         me.findViewById(R.id.layout_message_feedback).performClick();
         FeedbackActivity feedback = launch(FeedbackActivity.class, shadowOf(home).getNextStartedActivity());
+        ((EditText) feedback.findViewById(R.id.et_feedback)).setText("  \n ");
         feedback.findViewById(R.id.btn_send).performClick();
+        assertEquals(feedback.getString(R.string.main_feedback_not_allow_empty), latestToast());
+        assertFalse(feedback.isFinishing());
+        ((EditText) feedback.findViewById(R.id.et_feedback)).setText("Line one\nLine two");
+        feedback.findViewById(R.id.btn_send).performClick();
+        Intent chooser = shadowOf(feedback).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("text/plain", send.getType());
+        assertEquals("Line one\nLine two", send.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals(feedback.getString(R.string.main_feedback_title), send.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals(feedback.getString(R.string.main_feedback_thanks), latestToast());
         assertTrue(feedback.isFinishing());
     }
