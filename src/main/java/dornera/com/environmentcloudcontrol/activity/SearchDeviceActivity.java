@@ -137,6 +137,8 @@ public class SearchDeviceActivity extends BaseActivity<SearchDevicePresenter> im
                     mAdapterDevices.clear();
                     mAdapterDevices.addAll(mDevices);
                     mAdapter.notifyDataSetChanged();
+                    emptyView.setVisibility(View.GONE);
+                    emptyText.setVisibility(View.GONE);
                 }
                 return false;
             }

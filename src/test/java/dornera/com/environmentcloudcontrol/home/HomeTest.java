@@ -166,6 +166,8 @@ public class HomeTest extends CloudTestBase {
         assertEquals(View.VISIBLE, search.findViewById(R.id.tv_empty).getVisibility());
         query.setQuery("", false);
         assertEquals(ALL, titles(search));
+        assertEquals(View.GONE, search.findViewById(R.id.img_empty).getVisibility());
+        assertEquals(View.GONE, search.findViewById(R.id.tv_empty).getVisibility());
     }
 
     @Test
