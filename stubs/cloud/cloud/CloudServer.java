@@ -563,7 +563,8 @@ public class CloudServer {
                 "nodeType", n == null ? 0 : n.nodeType, "DeviceName", r.name);
     }
 
-    private Map<String, Object> totals(User u) {
+    /** onlineHoldsAlarms: the new API's online figure counts the alarming devices too (NEWDeviceTotalBottomPop). */
+    private Map<String, Object> totals(User u, boolean onlineHoldsAlarms) {
         int offline = 0;
         int online = 0;
         int alarm = 0;
@@ -578,7 +579,7 @@ public class CloudServer {
                 online++;
             }
         }
-        return obj("total", list.size(), "offline", offline, "online", online,
+        return obj("total", list.size(), "offline", offline, "online", onlineHoldsAlarms ? online + alarm : online,
                 "alarming", alarm, "alarmming", alarm);
     }
 
@@ -800,7 +801,7 @@ public class CloudServer {
             return list;
         });
 
-        routes.put("appv3/device/deviceTotalStatus", r -> totals(r.user()));
+        routes.put("appv3/device/deviceTotalStatus", r -> totals(r.user(), false));
 
         routes.put("appv3/data/QueryHistoryList", r -> {
             User u = r.user();
@@ -1089,12 +1090,7 @@ public class CloudServer {
         routes.put("app/data/realTimeDataByDeviceAddr", r ->
                 newRealTimeJson(ownDeviceByAddr(r.user(), r.need("deviceAddr"))));
 
-        routes.put("app/data/deviceStatusSum", r -> {
-            // The new API's online figure holds the alarming devices too (NEWDeviceTotalBottomPop).
-            Map<String, Object> t = totals(r.user());
-            t.put("online", (Integer) t.get("online") + (Integer) t.get("alarming"));
-            return t;
-        });
+        routes.put("app/data/deviceStatusSum", r -> totals(r.user(), true));
 
         routes.put("app/data/historyList", r -> {
             Dev d = ownDeviceByAddr(r.user(), r.need("deviceAddr"));
