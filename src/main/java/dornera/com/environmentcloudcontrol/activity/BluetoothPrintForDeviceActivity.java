@@ -550,10 +550,19 @@ public class BluetoothPrintForDeviceActivity extends BaseActivity<DeviceHisDataP
     //请求状态码
     private static final int REQUEST_EXTERNAL_STORAGE = 1;
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // The export asked for at share goes on once storage is granted.
+        if (requestCode == REQUEST_EXTERNAL_STORAGE && ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            verifyStoragePermissions(this);
+        }
+    }
+
     public void verifyStoragePermissions(Activity activity) {
         try {
             // If write access is missing, only the permission request is made and no PDF is
-            // created by this call. Otherwise the file is named device name + begin + "~" + end.
+            // created by this call (onRequestPermissionsResult calls it again once granted). Otherwise the file is named device name + begin + "~" + end.
             if (ActivityCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(activity, PERMISSIONS_STORAGE,REQUEST_EXTERNAL_STORAGE);
             } else {
@@ -597,15 +606,16 @@ public class BluetoothPrintForDeviceActivity extends BaseActivity<DeviceHisDataP
             }
         }
 
-        // Building rows and columns runs off the main thread. The handler message then redraws the
-        // table on the main thread.
-        new Thread(new Runnable() {
+        // Building rows and columns runs on the main thread, where the table's lists are also read,
+        // so a scroll or a second answer never meets them half rebuilt. The handler message then
+        // redraws the table.
+        mHandler.post(new Runnable() {
             @Override
             public void run() {
                 initRowCol(device,interval,second);
                 mHandler.sendEmptyMessage(1);
             }
-        }).start();
+        });
     }
     boolean isRunOk = true;
     private List<ShowNodeType> showNodeTypes = new ArrayList<>();
@@ -758,9 +768,10 @@ public class BluetoothPrintForDeviceActivity extends BaseActivity<DeviceHisDataP
                 // getDateSeconds. The query only runs when begin is strictly before end; otherwise
                 // the dialog reopens with an error.
                 String[] split = hhmmDialog.getSelectedItem().split("~");
-                beginTime = split[0];
-                endTime = split[1];
-                if (DateUtil.StringDateTime(beginTime).getTime() < DateUtil.StringDateTime(endTime).getTime()) {
+                if (DateUtil.StringDateTime(split[0]).getTime() < DateUtil.StringDateTime(split[1]).getTime()) {
+                    // Only an accepted range is kept.
+                    beginTime = split[0];
+                    endTime = split[1];
                     interval = Integer.parseInt(split[2]);
                     second = TimeUtil.getDateSeconds(split[3]);
                     mPresenter.getDeviceNodeHistoryData(String.valueOf(mDeviceId),-1, beginTime, endTime);
@@ -931,6 +942,7 @@ public class BluetoothPrintForDeviceActivity extends BaseActivity<DeviceHisDataP
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            Utils.errorDialog(BluetoothPrintForDeviceActivity.this, getString(R.string.save_pdf_fail));
                             progressDialog.dismiss();
                         }
                     });

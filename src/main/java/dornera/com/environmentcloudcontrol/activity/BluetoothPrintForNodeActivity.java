@@ -223,7 +223,12 @@ public class BluetoothPrintForNodeActivity extends BaseActivity<DeviceNodePrintH
                 if (num == 1 && analogNames.get(position).isSelect()) {
                     toast(getString(R.string.printMode_min));
                 } else {
-                    img_select_all.setSelected(true);
+                    // The select-all icon keeps following the rows, which a series toggle leaves as they are.
+                    boolean allSelected = true;
+                    for (DeviceNodeHisData dev : datas) {
+                        allSelected &= dev.isSelect();
+                    }
+                    img_select_all.setSelected(allSelected);
                     analogNames.get(position).setSelect(!analogNames.get(position).isSelect());
                     analogNameAdapter.notifyDataSetChanged();
                     // Selection is matched by the display name built in initView, so tempname and
@@ -385,7 +390,8 @@ public class BluetoothPrintForNodeActivity extends BaseActivity<DeviceNodePrintH
             //检测是否有写的权限
             int permission = ActivityCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE");
             // Chart and PDF generation start here only when write permission is already held. When
-            // permission has to be requested, this call ends after the request.
+            // permission has to be requested, this call ends after the request, and
+            // onRequestPermissionsResult calls it again once it is granted.
             if (permission != PackageManager.PERMISSION_GRANTED) {
                 // 没有写的权限，去申请写的权限，会弹出对话框
                 ActivityCompat.requestPermissions(activity, PERMISSIONS_STORAGE, REQUEST_EXTERNAL_STORAGE);
@@ -394,6 +400,15 @@ public class BluetoothPrintForNodeActivity extends BaseActivity<DeviceNodePrintH
             }
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // The export asked for at share goes on once storage is granted.
+        if (requestCode == REQUEST_EXTERNAL_STORAGE && ActivityCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
+            verifyStoragePermissions(this);
         }
     }
 
@@ -644,9 +659,10 @@ public class BluetoothPrintForNodeActivity extends BaseActivity<DeviceNodePrintH
                 // earlier than the end time, otherwise the dialog reopens with an error and no
                 // query is sent.
                 String[] strings = timeString.split("~");
-                beginTime = strings[0];
-                endTime = strings[1];
-                if (DateUtil.StringDateTime(beginTime).getTime() < DateUtil.StringDateTime(endTime).getTime()) {
+                if (DateUtil.StringDateTime(strings[0]).getTime() < DateUtil.StringDateTime(strings[1]).getTime()) {
+                    // Only an accepted range is kept.
+                    beginTime = strings[0];
+                    endTime = strings[1];
                     mPresenter.getDeviceNodeHistoryData(String.valueOf(mDeviceNode.getDevId()), mDeviceNode.getPos(), beginTime, endTime);
                     progressDialog.show();
 
@@ -799,7 +815,7 @@ public class BluetoothPrintForNodeActivity extends BaseActivity<DeviceNodePrintH
                 }
                 if (humLists.size() > 0) {
                     // Both lists are filled in the same loop, so their sizes are always equal. An
-                    // empty selection leaves both averages at 0.
+                    // empty selection leaves both averages at 0 and the highest and lowest empty.
                     hum = hum / tempLists.size();
                 }
 
@@ -893,17 +909,17 @@ public class BluetoothPrintForNodeActivity extends BaseActivity<DeviceNodePrintH
                     if (mDeviceNode.getNodeType() == 1) {
                         if (mAdapter.isShowFlag1()) {
                             table.addCell(addCeil(new Paragraph("最高" + mDeviceNode.getTempName()), font));
-                            table.addCell(addCeil(new Paragraph(String.valueOf(Collections.max(tempLists))), font));
+                            table.addCell(addCeil(new Paragraph(tempLists.isEmpty() ? "" : String.valueOf(Collections.max(tempLists))), font));
                             table.addCell(addCeil(new Paragraph("最低" + mDeviceNode.getTempName()), font));
-                            table.addCell(addCeil(new Paragraph(String.valueOf(Collections.min(tempLists))), font));
+                            table.addCell(addCeil(new Paragraph(tempLists.isEmpty() ? "" : String.valueOf(Collections.min(tempLists))), font));
                             table.addCell(addCeil(new Paragraph("平均" + mDeviceNode.getTempName()), font));
                             table.addCell(addCeil(new Paragraph(new DecimalFormat("#0.00").format(tem)), font));
                         }
                         if (mAdapter.isShowFlag2()) {
                             table.addCell(addCeil(new Paragraph("最高" + mDeviceNode.getHumName()), font));
-                            table.addCell(addCeil(new Paragraph(String.valueOf(Collections.max(humLists))), font));
+                            table.addCell(addCeil(new Paragraph(humLists.isEmpty() ? "" : String.valueOf(Collections.max(humLists))), font));
                             table.addCell(addCeil(new Paragraph("最低" + mDeviceNode.getHumName()), font));
-                            table.addCell(addCeil(new Paragraph(String.valueOf(Collections.min(humLists))), font));
+                            table.addCell(addCeil(new Paragraph(humLists.isEmpty() ? "" : String.valueOf(Collections.min(humLists))), font));
                             table.addCell(addCeil(new Paragraph("平均" + mDeviceNode.getHumName()), font));
                             table.addCell(addCeil(new Paragraph(new DecimalFormat("#0.00").format(hum)), font));
                         }
@@ -920,16 +936,16 @@ public class BluetoothPrintForNodeActivity extends BaseActivity<DeviceNodePrintH
                     } else if (mDeviceNode.getNodeType() == 2 || mDeviceNode.getNodeType() == 4 || mDeviceNode.getNodeType() == 6 ||
                             mDeviceNode.getNodeType() == 7) {
                         table.addCell(addCeil(new Paragraph("最高" + mDeviceNode.getTempName()), font));
-                        table.addCell(addCeil(new Paragraph(String.valueOf(Collections.max(tempLists))), font));
+                        table.addCell(addCeil(new Paragraph(tempLists.isEmpty() ? "" : String.valueOf(Collections.max(tempLists))), font));
                         table.addCell(addCeil(new Paragraph("最低" + mDeviceNode.getTempName()), font));
-                        table.addCell(addCeil(new Paragraph(String.valueOf(Collections.min(tempLists))), font));
+                        table.addCell(addCeil(new Paragraph(tempLists.isEmpty() ? "" : String.valueOf(Collections.min(tempLists))), font));
                         table.addCell(addCeil(new Paragraph("平均" + mDeviceNode.getTempName()), font));
                         table.addCell(addCeil(new Paragraph(new DecimalFormat("#0.00").format(tem)), font));
                     } else if (mDeviceNode.getNodeType() == 3) {
                         table.addCell(addCeil(new Paragraph("最高" + mDeviceNode.getHumName()), font));
-                        table.addCell(addCeil(new Paragraph(String.valueOf(Collections.max(humLists))), font));
+                        table.addCell(addCeil(new Paragraph(humLists.isEmpty() ? "" : String.valueOf(Collections.max(humLists))), font));
                         table.addCell(addCeil(new Paragraph("最低" + mDeviceNode.getHumName()), font));
-                        table.addCell(addCeil(new Paragraph(String.valueOf(Collections.min(humLists))), font));
+                        table.addCell(addCeil(new Paragraph(humLists.isEmpty() ? "" : String.valueOf(Collections.min(humLists))), font));
                         table.addCell(addCeil(new Paragraph("平均" + mDeviceNode.getHumName()), font));
                         table.addCell(addCeil(new Paragraph(new DecimalFormat("#0.00").format(hum)), font));
                     } else {
@@ -1000,6 +1016,7 @@ public class BluetoothPrintForNodeActivity extends BaseActivity<DeviceNodePrintH
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            Utils.errorDialog(BluetoothPrintForNodeActivity.this, getString(R.string.save_pdf_fail));
                             progressDialog.dismiss();
                         }
                     });

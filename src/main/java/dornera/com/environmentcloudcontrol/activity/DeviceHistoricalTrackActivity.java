@@ -252,7 +252,7 @@ public class DeviceHistoricalTrackActivity extends BaseActivity<DeviceHistorical
 
     @Override
     public void deviceHistoricalTrackFail(String msg) {
-
+        toast(msg);
     }
 
 
@@ -270,13 +270,14 @@ public class DeviceHistoricalTrackActivity extends BaseActivity<DeviceHistorical
                 // The selected item holds begin and end joined by "~". Index 0 is the begin time
                 // and index 1 is the end time.
                 String[] times = s.split("~");
-                beginTime = times[0];
-                endTime = times[1];
 
                 // A request is sent only when begin is strictly earlier than end. Equal or
                 // reversed times reopen the dialog with an error. No request is sent while no node
                 // is selected.
-                if (DateUtil.StringDateTime(beginTime).getTime() < DateUtil.StringDateTime(endTime).getTime()) {
+                if (DateUtil.StringDateTime(times[0]).getTime() < DateUtil.StringDateTime(times[1]).getTime()) {
+                    // Only an accepted range is kept.
+                    beginTime = times[0];
+                    endTime = times[1];
                     if (selectedNode != null) {
                         mPresenter.getDeviceNodeHistoryData(String.valueOf(selectedNode.getDevId()),
                                 selectedNode.getPos(), beginTime, endTime);
@@ -536,12 +537,13 @@ public class DeviceHistoricalTrackActivity extends BaseActivity<DeviceHistorical
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The playback thread and posted runnables are stopped before the textures and the map
-        // they use are released.
+        // The playback thread, posted runnables and queued playback steps are stopped before the
+        // textures and the map they use are released.
         isRunOK = false;
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);
         }
+        runHandler.removeCallbacksAndMessages(null);
         mGreenTexture.recycle();
         bitmap.recycle();
         mBaiduMap.clear();
@@ -572,11 +574,10 @@ public class DeviceHistoricalTrackActivity extends BaseActivity<DeviceHistorical
 
                 DeviceNodeHisData deviceNodeHisData = dataList.get(dataposition);
 
-                // A record is drawn only when both its longitude and its latitude differ from the
-                // last drawn point. A record that repeats either coordinate is skipped. The -1000
-                // start values are outside any latitude or longitude, so the first record always
-                // passes.
-                if (deviceNodeHisData.getLng() != currentLng && deviceNodeHisData.getLat() != currentLat) {
+                // A record is drawn only when its longitude or its latitude differs from the last
+                // drawn point. A record at the same point is skipped. The -1000 start values are
+                // outside any latitude or longitude, so the first record always passes.
+                if (deviceNodeHisData.getLng() != currentLng || deviceNodeHisData.getLat() != currentLat) {
 
                     currentLng = deviceNodeHisData.getLng();
                     currentLat = deviceNodeHisData.getLat();

@@ -222,11 +222,12 @@ public class DeviceItemHistoryDataActivity extends BaseActivity<DeviceHisDataPre
                 // integer interval and a time for the seconds value. A non-integer third part
                 // makes parseInt throw.
                 String[] times = hhmmDialog.getSelectedItem().split("~");
-                beginTime = times[0];
-                endTime = times[1];
                 // Begin must be strictly earlier than end. Otherwise nothing is requested, isFirst
                 // is left as it is, and the picker is reopened so the user can correct it.
-                if (DateUtil.StringDateTime(beginTime).getTime() < DateUtil.StringDateTime(endTime).getTime()) {
+                if (DateUtil.StringDateTime(times[0]).getTime() < DateUtil.StringDateTime(times[1]).getTime()) {
+                    // Only an accepted range is kept.
+                    beginTime = times[0];
+                    endTime = times[1];
                     interval = Integer.parseInt(times[2]);
                     second = TimeUtil.getDateSeconds(times[3]);
                     if (isFirst) {

@@ -1,6 +1,7 @@
 package dornera.com.environmentcloudcontrol.activity;
 
 import android.app.Activity;
+import android.arch.lifecycle.Lifecycle;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
@@ -104,7 +105,7 @@ public class DeviceItemInfoActivity extends BaseActivity<DeviceItemInfoPresenter
             @Override
             public void onClick(View view) {
                 // isDrag is true when the touch ended a drag, so only a plain tap opens printing.
-                if (!img_printer.isDrag()) {
+                if (!img_printer.isDrag() && mDevice != null) {
 
                     // 打印由设备出发
                     // 点击对象：设备 deviceId,deviceName,Device
@@ -157,10 +158,12 @@ public class DeviceItemInfoActivity extends BaseActivity<DeviceItemInfoPresenter
         switch (v.getId()) {
             case R.id.history_layout:  // 历史数据
                 // 点击对象：设备 deviceId,deviceName,Device
-                DeviceItemHistoryDataActivity.goActivity(this, mDeviceID, mDevice.getDevname(), mDevice);
+                if (mDevice != null)
+                    DeviceItemHistoryDataActivity.goActivity(this, mDeviceID, mDevice.getDevname(), mDevice);
                 break;
             case R.id.relay_layout:  // 控制
-                DeviceRelayControlActivity.goDeviceRelayControlActivity(this, mDeviceID, mDevice.getDevname(), mDevice.getDevaddr());
+                if (mDevice != null)
+                    DeviceRelayControlActivity.goDeviceRelayControlActivity(this, mDeviceID, mDevice.getDevname(), mDevice.getDevaddr());
                 break;
             case R.id.video_layout:  // 视频
                 VideoMonitorActivity.goVideoMonitorActivity(this, mDeviceID);
@@ -230,6 +233,13 @@ public class DeviceItemInfoActivity extends BaseActivity<DeviceItemInfoPresenter
     public void devicesSuccess(List<Device> devices) {
         if (devices.size() > 0) {
             mDevice = devices.get(0);
+        } else {
+            // No device under this id (also after onNewIntent): nothing of an earlier device stays shown.
+            mDevice = null;
+            tvDeviceName.setText("");
+            datas.clear();
+            mTermBeans.clear();
+            deviceNodeAdapter.notifyDataSetChanged();
         }
         timeHandler.removeMessages(0);
         if (mDevice != null) {
@@ -240,13 +250,18 @@ public class DeviceItemInfoActivity extends BaseActivity<DeviceItemInfoPresenter
             // 节点实时数据
             mPresenter.getDeviceRealTimeDataByDevAddress(mDevice.getDevaddr());
         }
-        //定时刷新
-        timeHandler.sendEmptyMessageDelayed(0, DELAY_TIME);
+        //定时刷新，仅在前台时
+        if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED))
+            timeHandler.sendEmptyMessageDelayed(0, DELAY_TIME);
     }
 
     @Override
     public void devicesFail(String str) {
         toast(str);
+        // A failed reload still queues the next one while the screen is in front.
+        timeHandler.removeMessages(0);
+        if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED))
+            timeHandler.sendEmptyMessageDelayed(0, DELAY_TIME);
     }
 
     // 节点实时数据

@@ -67,6 +67,10 @@ public class DeviceNodeItemConfigInfoActivity extends BaseActivity<DeviceNodeIte
         btn_save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // Nothing is saved before the node has loaded: its type goes with the save.
+                if (mDeviceNode == null) {
+                    return;
+                }
                 // Every field except the two units must be non-empty. They are checked in
                 // on-screen order, and the first empty one stops the save with its own message.
                 // Fields in a hidden section are checked too, so they keep the values loaded from
@@ -105,22 +109,27 @@ public class DeviceNodeItemConfigInfoActivity extends BaseActivity<DeviceNodeIte
                 }
                 // Each channel's min must be strictly below its max. Min 10 with max 10 is
                 // rejected; min 0 with max 100 passes. The values go through Float.parseFloat, and
-                // digits through Integer.parseInt.
-                if (Float.parseFloat(tv_analog1_min.getText().toString().trim()) >= Float.parseFloat(tv_analog1_max.getText().toString().trim())) {
-                    toast(getString(R.string.analog1_min_less_then_analog1_max));
-                    return;
+                // digits through Integer.parseInt; a value that is no number, such as a lone "-",
+                // stops the save with its own message.
+                try {
+                    if (Float.parseFloat(tv_analog1_min.getText().toString().trim()) >= Float.parseFloat(tv_analog1_max.getText().toString().trim())) {
+                        toast(getString(R.string.analog1_min_less_then_analog1_max));
+                        return;
+                    }
+                    if (Float.parseFloat(tv_analog2_min.getText().toString().trim()) >= Float.parseFloat(tv_analog2_max.getText().toString().trim())) {
+                        toast(getString(R.string.analog2_min_less_then_analog2_max));
+                        return;
+                    }
+                    // Argument order is id, node type, name, digits, then channel 1 name, unit, max,
+                    // min, then the same four for channel 2. An empty unit 1 is sent as "". Unit 2 is
+                    // sent only when channel 2's name is non-empty, which the checks above already
+                    // require.
+                    mPresenter.updateDeviceNodeConfig(mTermId, mDeviceNode.getNodeType(), edit_term_name_value.getText().toString().trim(),
+                            Integer.parseInt(tv_digits.getText().toString().trim()), tv_analog1_name.getText().toString().trim(), TextUtils.isEmpty(tv_analog1_unit.getText().toString().trim()) ? "" : tv_analog1_unit.getText().toString().trim(), Float.parseFloat(tv_analog1_max.getText().toString().trim()), Float.parseFloat(tv_analog1_min.getText().toString().trim()),
+                            tv_analog2_name.getText().toString().trim(), !TextUtils.isEmpty(tv_analog2_name.getText().toString().trim()) ? tv_analog2_unit.getText().toString().trim() : "", Float.parseFloat(tv_analog2_max.getText().toString().trim()), Float.parseFloat(tv_analog2_min.getText().toString().trim()));
+                } catch (NumberFormatException e) {
+                    toast(getString(R.string.node_value_not_number));
                 }
-                if (Float.parseFloat(tv_analog2_min.getText().toString().trim()) >= Float.parseFloat(tv_analog2_max.getText().toString().trim())) {
-                    toast(getString(R.string.analog2_min_less_then_analog2_max));
-                    return;
-                }
-                // Argument order is id, node type, name, digits, then channel 1 name, unit, max,
-                // min, then the same four for channel 2. An empty unit 1 is sent as "". Unit 2 is
-                // sent only when channel 2's name is non-empty, which the checks above already
-                // require.
-                mPresenter.updateDeviceNodeConfig(mTermId, mDeviceNode.getNodeType(), edit_term_name_value.getText().toString().trim(),
-                        Integer.parseInt(tv_digits.getText().toString().trim()), tv_analog1_name.getText().toString().trim(), TextUtils.isEmpty(tv_analog1_unit.getText().toString().trim()) ? "" : tv_analog1_unit.getText().toString().trim(), Float.parseFloat(tv_analog1_max.getText().toString().trim()), Float.parseFloat(tv_analog1_min.getText().toString().trim()),
-                        tv_analog2_name.getText().toString().trim(), !TextUtils.isEmpty(tv_analog2_name.getText().toString().trim()) ? tv_analog2_unit.getText().toString().trim() : "", Float.parseFloat(tv_analog2_max.getText().toString().trim()), Float.parseFloat(tv_analog2_min.getText().toString().trim()));
             }
         });
     }

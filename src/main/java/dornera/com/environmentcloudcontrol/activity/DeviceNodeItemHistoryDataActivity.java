@@ -280,10 +280,11 @@ public class DeviceNodeItemHistoryDataActivity extends BaseActivity<DeviceNodeHi
                 // The dialog's selection is expected as "begin~end". The two halves become the
                 // range sent to the presenter and shown in the fragments.
                 String[] startAndEnd = hhmmDialog.getSelectedItem().split("~");
-                beginTime = startAndEnd[0];
-                endTime = startAndEnd[1];
                 //判断起始时间选择合法性
-                if (DateUtil.StringDateTime(beginTime).getTime() < DateUtil.StringDateTime(endTime).getTime()) {
+                if (DateUtil.StringDateTime(startAndEnd[0]).getTime() < DateUtil.StringDateTime(startAndEnd[1]).getTime()) {
+                    // Only an accepted range is kept.
+                    beginTime = startAndEnd[0];
+                    endTime = startAndEnd[1];
                     mPresenter.getDeviceNodeHistoryData(String.valueOf(mDeviceNode.getDevId()), mDeviceNode.getPos(), beginTime, endTime);
                     progressDialog.show();
                 } else {

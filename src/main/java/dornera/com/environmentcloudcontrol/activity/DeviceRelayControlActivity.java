@@ -1,6 +1,7 @@
 package dornera.com.environmentcloudcontrol.activity;
 
 import android.app.Activity;
+import android.arch.lifecycle.Lifecycle;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Handler;
@@ -218,14 +219,18 @@ public class DeviceRelayControlActivity extends BaseActivity<DeviceRelayPresente
             mAdapter.notifyDataSetChanged();
         }
         progressDialog.dismiss();
-        // This runs even when the response list is empty. devicesRealTimeDataFail queues nothing,
-        // so after a failed fetch polling stops until the relay list reloads with relays.
-        timeHandler.sendEmptyMessageDelayed(0, DELAY_TIME);
+        // This runs even when the response list is empty, and devicesRealTimeDataFail queues the
+        // next poll too. Neither queues one while the screen is not in front; onResume restarts it.
+        if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED))
+            timeHandler.sendEmptyMessageDelayed(0, DELAY_TIME);
     }
 
     @Override
     public void devicesRealTimeDataFail(String info) {
         toast(info);
+        timeHandler.removeMessages(0);
+        if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED))
+            timeHandler.sendEmptyMessageDelayed(0, DELAY_TIME);
     }
 
     @Override
@@ -238,6 +243,15 @@ public class DeviceRelayControlActivity extends BaseActivity<DeviceRelayPresente
     public void relayActionFail(String info) {
         progressDialog.dismiss();
         toast(info);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Polling dropped at onPause starts again, with a fetch at once, once relays are loaded.
+        if (relayBeanList.size() > 0) {
+            timeHandler.sendEmptyMessage(0);
+        }
     }
 
     @Override

@@ -626,6 +626,9 @@ public void initBlueSet(){
                         et_pwd.setText("");
                         if (passWordBean != null){
                             et_pwd.setText(passWordBean.getPassWord());
+                        } else {
+                            // Nothing saved for this account on this platform: the next login saves a new entry.
+                            passWordBean = new PassWordBean();
                         }
                     }
                     accountPop.dismiss();

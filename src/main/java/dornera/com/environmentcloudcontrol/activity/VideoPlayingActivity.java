@@ -51,13 +51,22 @@ public class VideoPlayingActivity extends AppCompatActivity {
         mMediaController.setSupportActionBar(actionBar);
         // The native libraries must be loaded before the player is configured or started.
         IjkMediaPlayer.loadLibrariesOnce(null);
-        // Paired with native_profileEnd in onStop.
+        // Paired with native_profileEnd in onStop (onRestart begins it again).
         IjkMediaPlayer.native_profileBegin("libijkplayer.so");
 
         ijkVideoView.setVideoURI(Uri.parse(mUrl));
         ijkVideoView.setMediaController(mMediaController);
         ijkVideoView.setHudView(mHudView);
-        // Playback starts only here in onCreate, while onStop releases the player.
+        // Playback starts here and again in onRestart, while onStop releases the player.
+        ijkVideoView.start();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // Back in front after onStop: the released player is set up and started again.
+        IjkMediaPlayer.native_profileBegin("libijkplayer.so");
+        ijkVideoView.setVideoURI(Uri.parse(mUrl));
         ijkVideoView.start();
     }
 

@@ -9,6 +9,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -24,6 +27,7 @@ import dornera.com.environmentcloudcontrol.activity.DeviceRelayControlActivity;
 import dornera.com.environmentcloudcontrol.activity.LoginActivity;
 import dornera.com.environmentcloudcontrol.activity.MainActivity;
 import dornera.com.environmentcloudcontrol.activity.VideoMonitorActivity;
+import dornera.com.environmentcloudcontrol.util.SpUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -33,6 +37,10 @@ public class DeviceItemInfoTest extends CloudTestBase {
 
     /** Signs in as admin and opens the device through the monitor list: its header, then "see all". */
     private DeviceItemInfoActivity openDevice(String name) {
+        return launch(DeviceItemInfoActivity.class, deviceIntent(name));
+    }
+
+    private Intent deviceIntent(String name) {
         MainActivity main = launch(MainActivity.class, signIn(oldAddress(), "admin", "admin123"));
         RecyclerView list = main.findViewById(R.id.recyclerView);
         waitFor(() -> find(list, name) != null);
@@ -44,7 +52,7 @@ public class DeviceItemInfoTest extends CloudTestBase {
             seeAll = v != null && v.getVisibility() == View.VISIBLE ? v : null;
         }
         seeAll.performClick();
-        return launch(DeviceItemInfoActivity.class, shadowOf(main).getNextStartedActivity());
+        return shadowOf(main).getNextStartedActivity();
     }
 
     private static TextView find(View root, String text) {
@@ -98,6 +106,35 @@ public class DeviceItemInfoTest extends CloudTestBase {
         nodes(act, 1);
     }
 
+    /** A failed reload still queues the next one; one answered after the screen left the front queues none. */
+    @Test
+    public void reloadsAfterAFailureButNotInTheBackground() throws InterruptedException {
+        ActivityController<DeviceItemInfoActivity> c = Robolectric.buildActivity(DeviceItemInfoActivity.class, deviceIntent("杭州冷库A")).setup();
+        DeviceItemInfoActivity act = c.get();
+        nodes(act, 2);
+        Object user = SpUtils.get("userID", "");
+        SpUtils.put("userID", "0"); // unknown to the cloud
+        int toasts = ShadowToast.shownToastCount();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        SpUtils.put("userID", user);
+        server.silenceNode(100202);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        RecyclerView list = nodes(act, 1);
+
+        // the next reload is on its way when the screen is left
+        server.reset();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        c.pause();
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        server.silenceNode(100202);
+        for (int i = 0; i < 25; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+            Thread.sleep(40);
+        }
+        assertEquals(2, list.getAdapter().getItemCount());
+    }
+
     @Test
     public void eachControlOpensItsScreen() {
         DeviceItemInfoActivity act = openDevice("上海1号仓库");
@@ -142,6 +179,11 @@ public class DeviceItemInfoTest extends CloudTestBase {
             Thread.sleep(40);
         }
         assertEquals(0, ((RecyclerView) act.findViewById(R.id.recycle_device_node)).getAdapter().getItemCount());
+        // nothing loaded: the history, relay and printer buttons open nothing
+        act.findViewById(R.id.history_layout).performClick();
+        act.findViewById(R.id.relay_layout).performClick();
+        act.findViewById(R.id.img_printer).performClick();
+        assertEquals(null, shadowOf(act).getNextStartedActivity());
 
         dornera.com.environmentcloudcontrol.util.ActivityCollector.activities.clear();
         startLogin();

@@ -12,6 +12,8 @@ import android.widget.VideoView;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
@@ -27,6 +29,7 @@ import dornera.com.environmentcloudcontrol.activity.VideoMonitorActivity;
 import dornera.com.environmentcloudcontrol.activity.VideoPlayingActivity;
 import dornera.com.environmentcloudcontrol.base.BaseModel;
 import dornera.com.environmentcloudcontrol.bean.Device;
+import dornera.com.environmentcloudcontrol.util.SpUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -171,7 +174,23 @@ public class DeviceSettingsTest extends CloudTestBase {
         type(a, R.id.tv_analog2_min, "80");
         a.findViewById(R.id.btn_save).performClick();
         assertEquals(a.getString(R.string.analog2_min_less_then_analog2_max), latestToast());
+        type(a, R.id.tv_analog2_min, "-");
+        a.findViewById(R.id.btn_save).performClick();
+        assertEquals(a.getString(R.string.node_value_not_number), latestToast());
         assertFalse(a.isFinishing());
+
+        // a node that did not load: a form filled in by hand saves nothing
+        DeviceNodeItemConfigInfoActivity.goActivity(home, 999999);
+        DeviceNodeItemConfigInfoActivity lost = opened(home, DeviceNodeItemConfigInfoActivity.class);
+        waitFor(() -> !a.getString(R.string.node_value_not_number).equals(latestToast())); // the load failed
+        for (int id : new int[]{R.id.edit_term_name_value, R.id.tv_digits, R.id.tv_analog1_name, R.id.tv_analog1_max,
+                R.id.tv_analog2_name, R.id.tv_analog2_max}) {
+            type(lost, id, "1");
+        }
+        type(lost, R.id.tv_analog1_min, "0");
+        type(lost, R.id.tv_analog2_min, "0");
+        lost.findViewById(R.id.btn_save).performClick();
+        assertFalse(lost.isFinishing());
     }
 
     @Test
@@ -206,6 +225,37 @@ public class DeviceSettingsTest extends CloudTestBase {
         waitFor(() -> on.equals(rowState(a, 0)) && off.equals(rowState(a, 1)));
     }
 
+    /** Polling goes on after a failed fetch, and starts again when the screen comes back. */
+    @Test
+    public void relayStatesKeepUpdatingAfterAFailureAndALeave() {
+        signInAsAdmin();
+        Device d = device(1001);
+        DeviceRelayControlActivity.goDeviceRelayControlActivity(home, d.getId(), d.getDevname(), d.getDevaddr());
+        ActivityController<DeviceRelayControlActivity> c = Robolectric.buildActivity(DeviceRelayControlActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup();
+        DeviceRelayControlActivity a = c.get();
+        String on = a.getString(R.string.status_opened);
+        String off = a.getString(R.string.status_closed);
+        waitFor(() -> relayRows(a).getChildCount() > 0 && off.equals(rowState(a, 0)));
+        Object user = SpUtils.get("userID", "");
+        SpUtils.put("userID", "0"); // unknown to the cloud: the next poll fails
+        int toasts = ShadowToast.shownToastCount();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        SpUtils.put("userID", user);
+        DeviceRelayControlActivity b = openRelays(1001);
+        row(b, 0).findViewById(R.id.switch_btn).performClick();
+        waitFor(() -> ShadowToast.shownToastCount() > toasts + 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        waitFor(() -> on.equals(rowState(a, 0)));
+
+        c.pause();
+        row(b, 0).findViewById(R.id.switch_btn).performClick();
+        waitFor(() -> ShadowToast.shownToastCount() > toasts + 2);
+        c.resume();
+        waitFor(() -> off.equals(rowState(a, 0)));
+    }
+
     @Test
     public void relaysOfAnOfflineDeviceAreLockedWithTheHint() {
         signInAsAdmin();
@@ -226,10 +276,17 @@ public class DeviceSettingsTest extends CloudTestBase {
         assertEquals("冷库内部", ((TextView) rows.getChildAt(0).findViewById(R.id.title)).getText().toString());
 
         rows.getChildAt(0).performClick();
-        VideoPlayingActivity player = opened(list, VideoPlayingActivity.class);
+        ActivityController<VideoPlayingActivity> c = Robolectric.buildActivity(VideoPlayingActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup();
+        VideoPlayingActivity player = c.get();
         assertEquals("冷库内部", text(player, R.id.toast_text_view));
         VideoView video = player.findViewById(R.id.video_view);
         assertEquals("http://camera.platform.example/live/20230002-1.m3u8", shadowOf(video).getVideoURIString());
+        assertEquals(ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
+        // the home button, then back: the stream plays again
+        c.pause().stop();
+        assertEquals(ShadowVideoView.SUSPEND, shadowOf(video).getCurrentVideoState());
+        c.restart().start().resume();
         assertEquals(ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
     }
 }

@@ -126,6 +126,13 @@ public class HistoryTest extends CloudTestBase {
         confirm();
         String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
         waitFor(() -> text(chart.getParent(), R.id.tv_time_horizon).startsWith(today + " 00:00:00~"));
+        // a refused range, then the picker closed: the table is labelled with the range it shows
+        String shown = text(chart.getParent(), R.id.tv_time_horizon);
+        pickRangeBeginningTomorrow(his).dismiss();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // no double tap
+        his.findViewById(R.id.tv_his_show_type).performClick();
+        idle();
+        assertEquals(shown, text(his, R.id.tv_time_horizon));
         his.findViewById(R.id.img_printer).performClick();
         DeviceNode node = (DeviceNode) next(his, BluetoothPrintForNodeActivity.class).getSerializableExtra("deviceNode");
         assertEquals(100101, node.getId());
@@ -206,6 +213,20 @@ public class HistoryTest extends CloudTestBase {
         waitFor(() -> pixels(chart, LineChartView.colorAt(0)) > 200);
 
         // a custom range that ends before it begins is refused and the picker shows again
+        AlertDialog picker = pickRangeBeginningTomorrow(his);
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(his.getString(R.string.select_time_error)));
+        assertTrue(picker.isShowing());
+        assertTrue(pixels(chart, LineChartView.colorAt(0)) > 200);
+
+        // a node with no records: no rows, "--" in the summary
+        DeviceNodeItemHistoryDataActivity node = nodeHistory(2, 0).get();
+        assertEquals(0, count(node.findViewById(R.id.recyclerView)));
+        assertEquals("--", text(node, R.id.tv_temp_min_value));
+        assertEquals(node.getString(R.string.query_data_is_0), latestToast());
+    }
+
+    /** Picks a custom range that begins tomorrow, so ends before it begins; returns the picker. */
+    private AlertDialog pickRangeBeginningTomorrow(android.app.Activity his) {
         his.findViewById(R.id.radiobutton_select_data).performClick();
         AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
         picker.findViewById(R.id.hhmm_begin_date).performClick();
@@ -217,15 +238,7 @@ public class HistoryTest extends CloudTestBase {
         idle();
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(his.getString(R.string.select_time_error)));
-        assertTrue(picker.isShowing());
-        assertTrue(pixels(chart, LineChartView.colorAt(0)) > 200);
-
-        // a node with no records: no rows, "--" in the summary
-        DeviceNodeItemHistoryDataActivity node = nodeHistory(2, 0).get();
-        assertEquals(0, count(node.findViewById(R.id.recyclerView)));
-        assertEquals("--", text(node, R.id.tv_temp_min_value));
-        assertEquals(node.getString(R.string.query_data_is_0), latestToast());
+        return picker;
     }
 
     // ---- navigation as the app does it: sign in, list, a section's "see all", the device screen

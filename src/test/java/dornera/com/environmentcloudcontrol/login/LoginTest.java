@@ -125,6 +125,25 @@ public class LoginTest extends CloudTestBase {
     }
 
     @Test
+    public void accountSavedForAnotherPlatformIsPickedWithoutAPasswordAndSignsIn() {
+        LoginActivity login = startLogin();
+        ((CheckBox) login.findViewById(R.id.cb_remember_pwd)).setChecked(true);
+        typeAndLogin(login, "www.platform.example", "operator", "op123456");
+        waitFor(() -> login.isFinishing());
+
+        LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) again.findViewById(R.id.et_login_account)).setText("");
+        again.findViewById(R.id.img_action_down).performClick();
+        RecyclerView list = shownList();
+        ((EditText) again.findViewById(R.id.et_ip)).setText(oldAddress());
+        list.getChildAt(0).findViewById(R.id.tv_account).performClick();
+        EditText pwd = again.findViewById(R.id.et_login_password);
+        assertEquals("", pwd.getText().toString());
+        typeAndLogin(again, oldAddress(), "operator", "op123456");
+        waitFor(() -> again.isFinishing());
+    }
+
+    @Test
     public void platformDropdownPicksTheBuiltInAddress() {
         LoginActivity login = startLogin();
         ((EditText) login.findViewById(R.id.et_ip)).setText(oldAddress());

@@ -32,6 +32,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
+import java.util.stream.IntStream;
 
 import dornera.com.environmentcloudcontrol.CloudTestBase;
 import dornera.com.environmentcloudcontrol.R;
@@ -39,6 +40,7 @@ import dornera.com.environmentcloudcontrol.activity.DeviceHistoricalTrackActivit
 import dornera.com.environmentcloudcontrol.activity.DeviceItemInfoActivity;
 import dornera.com.environmentcloudcontrol.activity.MainActivity;
 import dornera.com.environmentcloudcontrol.constant.GlobalConst;
+import dornera.com.environmentcloudcontrol.util.SpUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -255,6 +257,8 @@ public class MapTest extends CloudTestBase {
         List<LatLng> line = ((Polyline) all.get(all.size() - 2)).getPoints();
         // a marker for each record, the line through them, then the replay's marker
         assertTrue(line.size() > 24);
+        // the route's last leg runs along a meridian: its records share a longitude and are drawn too
+        assertTrue(IntStream.range(1, line.size()).anyMatch(i -> line.get(i).longitude == line.get(i - 1).longitude));
         assertEquals(line.size() + 2, all.size());
         assertEquals(line.get(0).latitude, trackMap.getMapStatus().target.latitude, 1e-9);
         Marker moving = (Marker) all.get(all.size() - 1);
@@ -266,6 +270,14 @@ public class MapTest extends CloudTestBase {
         // at x1 the replay would need minutes to pass the third record
         double third = dist(line.get(0), line.get(3));
         waitTimed(() -> dist(line.get(0), moving.getPosition()) > third);
+
+        // leaving mid-replay stops it: nothing more is drawn on the released map
+        pickRange(act, day(-24 * 3600_000L));
+        waitFor(() -> trackMap.getOverlays().size() == 1);
+        trackScreen.pause().stop().destroy();
+        trackScreen = null;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(0, trackMap.getOverlays().size());
     }
 
     private static double dist(LatLng a, LatLng b) {
@@ -291,5 +303,10 @@ public class MapTest extends CloudTestBase {
         pickRange(act, day(-24 * 3600_000L));
         waitTimed(() -> act.getString(R.string.query_data_is_0).equals(latestToast()));
         assertEquals(0, trackMap.getOverlays().size());
+
+        // a query the cloud refuses says why
+        SpUtils.put("userID", "0");
+        pickRange(act, day(-24 * 3600_000L));
+        waitTimed(() -> "登录已失效，请重新登录".equals(latestToast()));
     }
 }
