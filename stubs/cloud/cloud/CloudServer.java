@@ -59,6 +59,8 @@ public class CloudServer {
     private long tokenLifetimeSeconds = 3600;
     /** Nodes that have stopped reporting: left out of the old API's real-time data. */
     private final java.util.Set<Integer> silentNodes = new java.util.HashSet<>();
+    /** Whether the devices carry out relay commands (app/deviceOperate/setRelay answers false when not). */
+    private boolean relaysObey = true;
     private final boolean log;
 
     interface Route {
@@ -225,12 +227,18 @@ public class CloudServer {
     public synchronized void reset() {
         data = CloudData.load();
         silentNodes.clear();
+        relaysObey = true;
         tokenLifetimeSeconds = 3600;
     }
 
     /** The node stops reporting: appv3/device/indexDate leaves it out until the next reset. */
     public synchronized void silenceNode(int nodeId) {
         silentNodes.add(nodeId);
+    }
+
+    /** The devices stop carrying out relay commands: app/deviceOperate/setRelay answers false until the next reset. */
+    public synchronized void refuseRelayCommands() {
+        relaysObey = false;
     }
 
     /** How long new-API tokens issued from now on stay valid (default 3600 s). */
@@ -1229,6 +1237,9 @@ public class CloudServer {
             Relay x = switchableRelay(d, r.needInt("relayNo"));
             if (opt != 0 && opt != 1) {
                 throw new Fail(400, "opt 只能是 1（打开）或 0（关闭）");
+            }
+            if (!relaysObey) {
+                return false;
             }
             x.openStatus = opt;
             return true;

@@ -87,6 +87,20 @@ public abstract class CloudTestBase {
         assertTrue("condition not met in time", condition.getAsBoolean());
     }
 
+    /** Idles the main looper for a second; an exception thrown there, which would end the app, fails the test. */
+    protected void idleCrashFree() {
+        Thread main = Thread.currentThread();
+        main.setUncaughtExceptionHandler((t, e) -> {
+            throw new AssertionError("the app crashed", e);
+        });
+        try {
+            long end = System.currentTimeMillis() + 1000;
+            waitFor(() -> System.currentTimeMillis() > end);
+        } finally {
+            main.setUncaughtExceptionHandler(null);
+        }
+    }
+
     /** Starts the launcher activity; agrees to the first-run dialog if it shows. */
     protected LoginActivity startLogin() {
         loginController = Robolectric.buildActivity(LoginActivity.class).setup();

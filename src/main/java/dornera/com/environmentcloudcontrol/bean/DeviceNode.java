@@ -107,7 +107,7 @@ public class DeviceNode implements Serializable {
         return b1;
     }
 
-    public void setB1(int b1) {
+    public void setB1(double b1) {
         this.b1 = b1;
     }
 
@@ -115,7 +115,7 @@ public class DeviceNode implements Serializable {
         return b2;
     }
 
-    public void setB2(int b2) {
+    public void setB2(double b2) {
         this.b2 = b2;
     }
 

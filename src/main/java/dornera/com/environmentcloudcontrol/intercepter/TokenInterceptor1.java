@@ -36,7 +36,7 @@ public class TokenInterceptor1 implements Interceptor {
         if (!request.url().toString().contains("app/user/login")) {
             if (isTokenExpired()) {
                 String newSession = getNewToken();
-                if (newSession != null) {
+                if (newSession != null && !newSession.isEmpty()) {
                     return getResponse2(chain, request, response, newSession);
                 }
             }

@@ -33,11 +33,11 @@ public class LoginModel extends BaseModel {
         void failInfo(String msg);
     }
     /**
-     * This field is written only inside the callbacks. login and newlogin return whatever it holds
-     * at the moment they return.
+     * This field is written only inside the callbacks, after login and newlogin have returned, so
+     * they return nothing: the result of a login reaches the caller through its hint.
      */
     private boolean isLogin = false;
-    public boolean login(String username, String password, final InfoHint infoHint) {
+    public void login(String username, String password, final InfoHint infoHint) {
         // The hint is checked before the stored token is removed, so a null hint leaves stored
         // data untouched.
         if (infoHint==null){
@@ -74,10 +74,9 @@ public class LoginModel extends BaseModel {
             // A JSON build error is only printed: no request is sent and neither hint is called.
             e.printStackTrace();
         }
-        return isLogin;
     }
 
-    public boolean newlogin(String username, String password, final NEWInfoHint newInfoHint){
+    public void newlogin(String username, String password, final NEWInfoHint newInfoHint){
         // Unlike login, this path does not clear the stored token first.
         if (newInfoHint==null){
             throw new RuntimeException("InfoHint不能为空");
@@ -103,7 +102,6 @@ public class LoginModel extends BaseModel {
                         newInfoHint.failInfo(e.message);
                     }
                 });
-        return isLogin;
     }
 
     public void visitorlogin(final VisitorInfoHint visitorInfoHint){

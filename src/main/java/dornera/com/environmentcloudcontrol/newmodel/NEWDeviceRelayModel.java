@@ -84,10 +84,12 @@ public class NEWDeviceRelayModel extends BaseModel {
                 .subscribe(new CommonSubscriber<Boolean>(SampleApplication.getmContext()) {
                     @Override
                     public void onNext(Boolean flag) {
-                        // Only a true answer reaches successInfo. A false answer calls neither
-                        // successInfo nor failInfo, so a caller waiting on either hears nothing.
+                        // A true answer reaches successInfo; a false one, the server refusing the
+                        // command, reaches failInfo.
                         if (flag){
                             deviceRelayActionHint.successInfo("操作成功");
+                        } else {
+                            deviceRelayActionHint.failInfo("操作失败");
                         }
                     }
 

@@ -38,14 +38,17 @@ public class DeviceHisDataPrintPresenter extends BasePresenter<BluetoothPrintFor
         deviceNodeHisDataModel.getDeviceNodeHisData(devAddress, nodeId, sDate, eDate,new DeviceNodeHisDataModel.DeviceNodeHisDataHint() {
             @Override
             public void successInfo(List<DeviceNodeHisData> newDeviceBeanList) {
-                // The result goes straight to getIView(), so the view must still be attached when
-                // the request finishes.
-                getIView().devicesNodeHisSuccess(newDeviceBeanList);
+                // A result that arrives after the screen has gone is dropped.
+                if (getIView() != null) {
+                    getIView().devicesNodeHisSuccess(newDeviceBeanList);
+                }
             }
 
             @Override
             public void failInfo(String msg) {
+                if (getIView() != null) {
                     getIView().devicesNodeHisFail(msg);
+                }
             }
         });
     }

@@ -42,12 +42,16 @@ public class DeviceNodeItemConfigInfoPresenter extends BasePresenter<DeviceNodeI
         ((DeviceNodeItemConfigInfoModel) getModelMap().get("upDateDeviceNode")).getDeviceNodeConfig(deviceId, new DeviceNodeItemConfigInfoModel.DeviceNodeConfigInfoHint() {
             @Override
             public void successInfo(DeviceNode deviceNode) {
-                getIView().deviceNodeConfigSuccess(deviceNode);
+                if (getIView() != null) {
+                    getIView().deviceNodeConfigSuccess(deviceNode);
+                }
             }
 
             @Override
             public void failInfo(String failInfo) {
-                getIView().deviceNodeConfigFail(failInfo);
+                if (getIView() != null) {
+                    getIView().deviceNodeConfigFail(failInfo);
+                }
             }
         });
     }
@@ -63,12 +67,16 @@ public class DeviceNodeItemConfigInfoPresenter extends BasePresenter<DeviceNodeI
         ((DeviceNodeItemConfigInfoModel) getModelMap().get("upDateDeviceNode")).updateDeviceNodeConfig(id, analogInput, nodeName, interval, alertMail, remark, statusScope1, normalStatusScope1, statusText1, normalStatusText1, statusScope2, normalStatusScope2, new DeviceNodeItemConfigInfoModel.UpdateDeviceNodeConfigInfoHint() {
             @Override
             public void successInfo(String info) {
-                getIView().upDeviceNodeConfigSuccess(info);
+                if (getIView() != null) {
+                    getIView().upDeviceNodeConfigSuccess(info);
+                }
             }
 
             @Override
             public void failInfo(String failInfo) {
-                getIView().upDeviceNodeConfigFail(failInfo);
+                if (getIView() != null) {
+                    getIView().upDeviceNodeConfigFail(failInfo);
+                }
             }
         });
     }

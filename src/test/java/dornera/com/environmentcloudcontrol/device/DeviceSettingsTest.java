@@ -12,6 +12,8 @@ import android.widget.VideoView;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
@@ -159,6 +161,26 @@ public class DeviceSettingsTest extends CloudTestBase {
         assertEquals("二号库温度", text(again, R.id.edit_term_name_value));
         assertEquals("26.5", text(again, R.id.tv_analog1_max));
         assertEquals("0.0", text(again, R.id.tv_analog1_min));
+    }
+
+    @Test
+    public void nodeSettingsLeftBeforeTheServerAnswers() {
+        signInAsAdmin();
+        DeviceNodeItemConfigInfoActivity.goActivity(home, 100102);
+        Intent open = shadowOf(home).getNextStartedActivity();
+        synchronized (server) {   // the stand-in serves under this lock: it answers once the screen is gone
+            Robolectric.buildActivity(DeviceNodeItemConfigInfoActivity.class, open).setup().pause().stop().destroy();
+        }
+        idleCrashFree();
+        ActivityController<DeviceNodeItemConfigInfoActivity> c = Robolectric.buildActivity(DeviceNodeItemConfigInfoActivity.class, open).setup();
+        waitFor(() -> text(c.get(), R.id.edit_term_name_value).length() > 0);
+        type(c.get(), R.id.edit_term_name_value, "二号库温度");
+        synchronized (server) {
+            c.get().findViewById(R.id.btn_save).performClick();
+            c.pause().stop().destroy();
+        }
+        idleCrashFree();
+        assertEquals("二号库温度", text(openNode(100102), R.id.edit_term_name_value));
     }
 
     @Test

@@ -19,6 +19,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 import dornera.com.environmentcloudcontrol.CloudTestBase;
 import dornera.com.environmentcloudcontrol.R;
 import dornera.com.environmentcloudcontrol.activity.AgreementActivity;
@@ -27,8 +29,12 @@ import dornera.com.environmentcloudcontrol.activity.LoginActivity;
 import dornera.com.environmentcloudcontrol.activity.MainActivity;
 import dornera.com.environmentcloudcontrol.activity.PrivacyActivity;
 import dornera.com.environmentcloudcontrol.constant.GlobalConst;
+import dornera.com.environmentcloudcontrol.intercepter.RetryIntercepter;
 import dornera.com.environmentcloudcontrol.newactivity.NEWMainActivity;
 import dornera.com.environmentcloudcontrol.util.SpUtils;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -190,6 +196,23 @@ public class LoginTest extends CloudTestBase {
             assertEquals(screens[i].getName(), intent.getComponent().getClassName());
             android.app.Activity screen = launch(screens[i].asSubclass(android.app.Activity.class), intent);
             assertFalse(texts(screen.getWindow().getDecorView()).isEmpty());
+        }
+    }
+
+    /** Every model's client (BaseModel) retries a request the server refuses twice, each request anew. */
+    @Test
+    public void everyFailedRequestIsRetriedTwice() throws Exception {
+        AtomicInteger sent = new AtomicInteger();
+        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(new RetryIntercepter(2))
+                .addNetworkInterceptor(chain -> {
+                    sent.incrementAndGet();
+                    return chain.proceed(chain.request());
+                }).build();
+        for (int i = 1; i <= 2; i++) {
+            try (Response r = client.newCall(new Request.Builder().url("http://" + oldAddress() + "/no/such/page").build()).execute()) {
+                assertEquals(404, r.code());
+            }
+            assertEquals(3 * i, sent.get());
         }
     }
 

@@ -141,6 +141,9 @@ public class NewHomeTest extends CloudTestBase {
         NEWDeviceRelayControlActivity again = launch(NEWDeviceRelayControlActivity.class, relays.getIntent());
         waitFor(() -> rows(again).size() == 3);
         assertNotEquals(before, ((TextView) rows(again).get(1).findViewById(R.id.tv_status)).getText().toString());
+        server.refuseRelayCommands();
+        rows(again).get(1).findViewById(R.id.switch_btn).performClick();
+        waitFor(() -> "操作失败".equals(latestToast()));
     }
 
     @Test
@@ -215,6 +218,7 @@ public class NewHomeTest extends CloudTestBase {
         main = launch(NEWMainActivity.class, next);
         waitFor(() -> "登录已过期，请重新登录".equals(latestToast()));
         assertTrue(titles(main).isEmpty());
+        assertEquals("none", SpUtils.get("token", "none"));   // the failed refresh stored no blank token
     }
 
     @Test
