@@ -165,6 +165,26 @@ public class DeviceSettingsTest extends CloudTestBase {
     }
 
     @Test
+    public void nodeSettingsLeftBeforeTheServerAnswers() {
+        signInAsAdmin();
+        DeviceNodeItemConfigInfoActivity.goActivity(home, 100102);
+        Intent open = shadowOf(home).getNextStartedActivity();
+        synchronized (server) {   // the stand-in serves under this lock: it answers once the screen is gone
+            Robolectric.buildActivity(DeviceNodeItemConfigInfoActivity.class, open).setup().pause().stop().destroy();
+        }
+        idleCrashFree();
+        ActivityController<DeviceNodeItemConfigInfoActivity> c = Robolectric.buildActivity(DeviceNodeItemConfigInfoActivity.class, open).setup();
+        waitFor(() -> text(c.get(), R.id.edit_term_name_value).length() > 0);
+        type(c.get(), R.id.edit_term_name_value, "二号库温度");
+        synchronized (server) {
+            c.get().findViewById(R.id.btn_save).performClick();
+            c.pause().stop().destroy();
+        }
+        idleCrashFree();
+        assertEquals("二号库温度", text(openNode(100102), R.id.edit_term_name_value));
+    }
+
+    @Test
     public void nodeSettingsRefuseAMinimumNotBelowItsMaximum() {
         signInAsAdmin();
         // 1号库温湿度: temperature and humidity
