@@ -59,6 +59,8 @@ public class CloudServer {
     private long tokenLifetimeSeconds = 3600;
     /** Nodes that have stopped reporting: left out of the old API's real-time data. */
     private final java.util.Set<Integer> silentNodes = new java.util.HashSet<>();
+    /** Paths whose endpoint is down: each answers with a server error. */
+    private final java.util.Set<String> downPaths = new java.util.HashSet<>();
     private final boolean log;
 
     interface Route {
@@ -225,12 +227,18 @@ public class CloudServer {
     public synchronized void reset() {
         data = CloudData.load();
         silentNodes.clear();
+        downPaths.clear();
         tokenLifetimeSeconds = 3600;
     }
 
     /** The node stops reporting: appv3/device/indexDate leaves it out until the next reset. */
     public synchronized void silenceNode(int nodeId) {
         silentNodes.add(nodeId);
+    }
+
+    /** The endpoint at this path (e.g. "appv3/device/cameradevices") fails until the next reset. */
+    public synchronized void failPath(String path) {
+        downPaths.add(path);
     }
 
     /** How long new-API tokens issued from now on stay valid (default 3600 s). */
@@ -270,6 +278,9 @@ public class CloudServer {
             } else {
                 synchronized (this) {
                     try {
+                        if (downPaths.contains(r.path)) {
+                            throw new Fail(500, "服务器错误");
+                        }
                         Object d = route.handle(r);
                         result = d instanceof Raw ? ((Raw) d).value : envelope(200, "成功", d);
                     } catch (Fail f) {

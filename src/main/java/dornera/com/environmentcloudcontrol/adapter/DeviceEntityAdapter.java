@@ -236,6 +236,10 @@ public class DeviceEntityAdapter extends SectionedRecyclerViewAdapter<HeaderHold
                     holder.statusView.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(mContext, R.color.statusred)));
                 }
 
+            } else {
+                // Any other type or value count shows no values, as an offline node does.
+                holder.contentView1.setVisibility(View.GONE);
+                holder.contentView2.setVisibility(View.GONE);
             }
         }
     }

@@ -31,8 +31,8 @@ public class MapDeviceInfoPopAdapter extends BaseRcvAdapter<Device> {
 
     /**
      * Only a device with status 1 or 2 gets node detail. For it, the bean at index 0 to 3 fills
-     * the slot of the same number. A slot with no bean behind it keeps the visibility and content
-     * it already had.
+     * the slot of the same number. A slot with no bean behind it is invisible, as in the layout,
+     * and a slot's readings show only what its own bean fills in, also on a reused holder.
      */
     @Override
     public void convert(final BaseViewHolder holder, int position, final Device device) {
@@ -81,14 +81,21 @@ public class MapDeviceInfoPopAdapter extends BaseRcvAdapter<Device> {
         // MapDevicePopListAdapter draws status 1 as online and 2 as alarming. Status 0, or any
         // other value, takes the else branch at the end.
         if (device.getDeviceStatus() == 1 || device.getDeviceStatus() == 2) {
+            holder.itemView.findViewById(R.id.layout_1).setVisibility(View.INVISIBLE);
+            holder.itemView.findViewById(R.id.layout_2).setVisibility(View.INVISIBLE);
+            holder.itemView.findViewById(R.id.layout_3).setVisibility(View.INVISIBLE);
+            holder.itemView.findViewById(R.id.layout_4).setVisibility(View.INVISIBLE);
             // The loop runs over every bean, but only indexes 0 to 3 have a branch. For example,
             // with 6 beans slots 1 to 4 are filled and the last two beans are ignored.
             for (int i = 0; i < device.getTermBeans().size(); i++) {
                 if (i == 0) {
                     holder.itemView.findViewById(R.id.layout_1).setVisibility(View.VISIBLE);
                     tv_device_node_name1.setText(device.getTermBeans().get(i).getTermName());
-                    // An offline node only gets a gray icon. Its reading views keep whatever text,
-                    // colour and visibility they already had.
+                    // Both readings start hidden and the branches below show the ones they fill,
+                    // so an offline node (gray icon), or an online one that no branch matches,
+                    // shows no readings.
+                    tv_temp_1.setVisibility(View.GONE);
+                    tv_hum_1.setVisibility(View.GONE);
                     if (!device.getTermBeans().get(i).isOnline()) {
                         img_device_node_status1.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(context, R.color.gray)));
                     } else {
@@ -100,7 +107,7 @@ public class MapDeviceInfoPopAdapter extends BaseRcvAdapter<Device> {
                         tv_hum_1.setTextColor(context.getResources().getColor(R.color.gray));
                         // Node type 3 is shown only when it has exactly two values: index 0 goes
                         // in the temperature view and index 1 in the humidity view. With any other
-                        // count neither view is changed.
+                        // count both stay hidden.
                         if (device.getTermBeans().get(i).getNodeType() == 3 && device.getTermBeans().get(i).getNodedata().size() == 2) {
                             tv_temp_1.setVisibility(View.VISIBLE);
                             tv_hum_1.setVisibility(View.VISIBLE);
@@ -148,6 +155,8 @@ public class MapDeviceInfoPopAdapter extends BaseRcvAdapter<Device> {
                     // has to be made in all four branches.
                     holder.itemView.findViewById(R.id.layout_2).setVisibility(View.VISIBLE);
                     tv_device_node_name2.setText(device.getTermBeans().get(i).getTermName());
+                    tv_temp_2.setVisibility(View.GONE);
+                    tv_hum_2.setVisibility(View.GONE);
                     if (!device.getTermBeans().get(i).isOnline()) {
                         img_device_node_status2.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(context, R.color.gray)));
                     } else {
@@ -193,6 +202,8 @@ public class MapDeviceInfoPopAdapter extends BaseRcvAdapter<Device> {
                 } else if (i == 2) {
                     holder.itemView.findViewById(R.id.layout_3).setVisibility(View.VISIBLE);
                     tv_device_node_name3.setText(device.getTermBeans().get(i).getTermName());
+                    tv_temp_3.setVisibility(View.GONE);
+                    tv_hum_3.setVisibility(View.GONE);
                     if (!device.getTermBeans().get(i).isOnline()) {
                         img_device_node_status3.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(context, R.color.gray)));
                     } else {
@@ -238,6 +249,8 @@ public class MapDeviceInfoPopAdapter extends BaseRcvAdapter<Device> {
                 } else if (i == 3) {
                     holder.itemView.findViewById(R.id.layout_4).setVisibility(View.VISIBLE);
                     tv_device_node_name4.setText(device.getTermBeans().get(i).getTermName());
+                    tv_temp_4.setVisibility(View.GONE);
+                    tv_hum_4.setVisibility(View.GONE);
                     if (!device.getTermBeans().get(i).isOnline()) {
                         img_device_node_status4.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(context, R.color.gray)));
                     } else {

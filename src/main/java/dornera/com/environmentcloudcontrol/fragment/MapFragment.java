@@ -446,6 +446,9 @@ public class MapFragment extends BaseFragment<MapForDevicePresenter> implements 
     @Override
     public void devicesFail(String msg) {
         ToastUtil.setToast(msg);
+        if (isResumed()) {
+            timeHandler.sendEmptyMessageDelayed(0, DELAY_TIME);
+        }
     }
 
     @Override
@@ -517,28 +520,33 @@ public class MapFragment extends BaseFragment<MapForDevicePresenter> implements 
             }
             if (mDevices.size() > 0) {
                 LatLng llt;
-                // On the first load the camera goes to the first device; after that centerLatLng
-                // holds the last settled map centre, so polling keeps the view where the user left
-                // it, at zoom 7.
+                // On the first load the camera goes to the first device at zoom 7; after that
+                // centerLatLng holds the last settled map centre, so polling keeps the view where
+                // the user left it, at the zoom the user left it.
                 if (centerLatLng == null){
                     llt = new LatLng(mDevices.get(0).getLatitude(), mDevices.get(0).getLongitude());
                 } else {
                     llt = centerLatLng;
                 }
                 MapStatus.Builder builder = new MapStatus.Builder();
-                builder.target(llt).zoom(7);
+                builder.target(llt).zoom(centerLatLng == null ? 7 : mBaiduMap.getMapStatus().zoom);
                 mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newMapStatus(builder.build()));
             }
         }
-        // The next poll is queued only here, 60 s after a real-time response is handled, so a
-        // refresh cycle runs roughly once a minute; a failed request leaves nothing queued until
-        // onResume calls getDevices again.
-        timeHandler.sendEmptyMessageDelayed(0, DELAY_TIME);
+        // The next poll is queued 60 s after a real-time response or a failed request is
+        // handled, so a refresh cycle runs roughly once a minute; an answer that comes after
+        // onPause queues nothing, and onResume calls getDevices again.
+        if (isResumed()) {
+            timeHandler.sendEmptyMessageDelayed(0, DELAY_TIME);
+        }
     }
 
     @Override
     public void devicesRealTimeDataFail(String msg) {
         ToastUtil.setToast(msg);
+        if (isResumed()) {
+            timeHandler.sendEmptyMessageDelayed(0, DELAY_TIME);
+        }
     }
 
     @Override

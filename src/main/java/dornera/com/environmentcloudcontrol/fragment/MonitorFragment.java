@@ -389,8 +389,11 @@ public class MonitorFragment extends BaseFragment<MonitirPresenter> implements M
         //获得视频列表
         mPresenter.getCameraDeviceIds();
         // This delayed message keeps the polling loop going: the handler pulls real-time data,
-        // whose success comes back here and queues the next pull one minute later.
-        timeHandler.sendEmptyMessageDelayed(0, DELAY_TIME);
+        // whose answer, success or failure, queues the next pull one minute later. An answer
+        // that comes after onPause queues nothing; onResume starts the loop again.
+        if (isResumed()) {
+            timeHandler.sendEmptyMessageDelayed(0, DELAY_TIME);
+        }
     }
 
     //取消区域选择，设置筛选状态后重新加载全部设备
@@ -406,7 +409,9 @@ public class MonitorFragment extends BaseFragment<MonitirPresenter> implements M
     public void devicesRealTimeDataFail(String msg) {
         ToastUtil.setToast(msg);
         mRefreshLayout.finishRefresh();
-
+        if (isResumed()) {
+            timeHandler.sendEmptyMessageDelayed(0, DELAY_TIME);
+        }
     }
 
     @Override
@@ -454,9 +459,11 @@ public class MonitorFragment extends BaseFragment<MonitirPresenter> implements M
     @Override
     public void cameraFailInfo(String msg) {
         ToastUtil.setToast(msg);
-        //进行数据拉取（实时数据）
+        // The camera ids are asked for again with the next pull, a minute from now.
         timeHandler.removeMessages(0);
-        mPresenter.getDeviceRealTimeData();
+        if (isResumed()) {
+            timeHandler.sendEmptyMessageDelayed(0, DELAY_TIME);
+        }
     }
 
     @Override

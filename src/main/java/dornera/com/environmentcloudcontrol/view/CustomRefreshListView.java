@@ -174,12 +174,13 @@ public class CustomRefreshListView extends ListView implements AbsListView.OnScr
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         // Fires only once scrolling stops with the last adapter position, headers and footers
-        // included, on screen, no load in progress and loading more enabled.
+        // included, on screen, no load in progress and loading more enabled. The load counts as
+        // in progress until completeRefresh is called.
         if (scrollState == SCROLL_STATE_IDLE
                 && getLastVisiblePosition() == getCount() - 1
                 && !isLoadingMore
                 && isLoadingMoreEnable) {
-            isLoadingMore = false;
+            isLoadingMore = true;
             // Jumps to the end of the list before asking the listener for more.
             setSelection(getCount());
             // With no listener set, only the jump to the end happens.
@@ -216,5 +217,6 @@ public class CustomRefreshListView extends ListView implements AbsListView.OnScr
     }
 
     public void completeRefresh() {
+        isLoadingMore = false;
     }
 }

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -69,6 +70,29 @@ public class HomeTest extends CloudTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(59));
         assertTrue(listTexts(main).contains("车厢温度"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitFor(() -> !listTexts(main).contains("车厢温度"));
+    }
+
+    @Test
+    public void failedRequestsLeaveOnePullAMinute() {
+        MainActivity main = home();
+        main.findViewById(R.id.img_expand).performClick();
+        // the camera list fails: it is asked for again with the next pull, not at once
+        server.failPath("appv3/device/cameradevices");
+        refresh(main);
+        waitFor(() -> "服务器错误".equals(latestToast()));
+        int toasts = ShadowToast.shownToastCount();
+        long end = System.currentTimeMillis() + 1500;
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertEquals(toasts, ShadowToast.shownToastCount());
+        // a failed pull: the next one still comes a minute later
+        Object user = SpUtils.get("userID", "");
+        SpUtils.put("userID", "99");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        waitFor(() -> "登录已失效，请重新登录".equals(latestToast()));
+        SpUtils.put("userID", user);
+        server.silenceNode(100401);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         waitFor(() -> !listTexts(main).contains("车厢温度"));
     }
 

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -43,11 +44,13 @@ import dornera.com.environmentcloudcontrol.constant.GlobalConst;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The Map tab (markers, card, search, device list, area drawer) and a device's historical track. */
 public class MapTest extends CloudTestBase {
+    private ActivityController<MainActivity> screen;
     private MainActivity main;
     private View page;
     private BaiduMap map;
@@ -64,7 +67,8 @@ public class MapTest extends CloudTestBase {
     }
 
     private void openMap() {
-        main = launch(MainActivity.class, signIn(oldAddress(), "admin", "admin123"));
+        screen = Robolectric.buildActivity(MainActivity.class, signIn(oldAddress(), "admin", "admin123")).setup();
+        main = screen.get();
         main.findViewById(R.id.tab_map).performClick();
         idle();
         page = main.getSupportFragmentManager().findFragmentByTag("map").getView();
@@ -138,6 +142,23 @@ public class MapTest extends CloudTestBase {
     }
 
     @Test
+    public void anAnswerAfterPauseQueuesNoPollAndResumePollsAgain() {
+        openMap();
+        Overlay first = map.getOverlays().get(0);
+        // the poll's request goes out, then the page pauses before its answer comes
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        screen.pause();
+        waitFor(() -> map.getOverlays().get(0) != first);
+        Overlay late = map.getOverlays().get(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        long end = System.currentTimeMillis() + 1500;
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertSame(late, map.getOverlays().get(0));
+        screen.resume();
+        waitFor(() -> map.getOverlays().get(0) != late);
+    }
+
+    @Test
     public void markerCardListsEveryDeviceAtThePointAndCloses() {
         // the phone's last fix: the device without coordinates (冷链运输车) is put there
         GlobalConst.latitude = 31.2304;
@@ -148,6 +169,27 @@ public class MapTest extends CloudTestBase {
                 "23.6℃", "52.3%RH", "冷链运输车", "20230004", "车厢温度")));
         map.getInfoWindow().getView().findViewById(R.id.img_closed).performClick();
         assertNull(map.getInfoWindow());
+    }
+
+    /** Binds a card row again for the device of another card, as a list does when it reuses a row. */
+    private List<String> rebind(RecyclerView.ViewHolder row, String device) {
+        ((RecyclerView) card(device).findViewById(R.id.pop_recycle_device)).getAdapter().onBindViewHolder(row, 0);
+        return texts(row.itemView);
+    }
+
+    @Test
+    public void aReusedCardRowShowsOnlyItsNewDevicesNodes() {
+        openMap();
+        RecyclerView.ViewHolder row = ((RecyclerView) card("上海1号仓库").findViewById(R.id.pop_recycle_device))
+                .findViewHolderForAdapterPosition(0);
+        assertTrue(texts(row.itemView).containsAll(Arrays.asList("2号库温度", "24.1℃")));
+        List<String> one = rebind(row, "冷链运输车");
+        assertTrue(one.toString(), one.containsAll(Arrays.asList("冷链运输车", "车厢温度", "3.5℃")));
+        assertFalse(one.toString(), one.contains("2号库温度"));
+        // 机房温度 is offline: its slot shows no readings, not those the slot showed before
+        List<String> two = rebind(row, "上海2号仓库");
+        assertTrue(two.toString(), two.containsAll(Arrays.asList("库区温湿度", "25.2℃", "机房温度")));
+        assertFalse(two.toString(), two.contains("24.1℃"));
     }
 
     private static void type(EditText field, String text) {
@@ -174,6 +216,11 @@ public class MapTest extends CloudTestBase {
         Marker top = (Marker) map.getOverlays().get(4);
         assertEquals("北京实验室", top.getTitle());
         assertTrue(top.isAnimationStarted());
+        // the minute's poll keeps the place and the zoom
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        waitFor(() -> !map.getOverlays().contains(top));
+        assertEquals(39.9042, map.getMapStatus().target.latitude, 1e-9);
+        assertEquals(12f, map.getMapStatus().zoom, 0f);
     }
 
     @Test
