@@ -61,6 +61,8 @@ public class CloudServer {
     private final java.util.Set<Integer> silentNodes = new java.util.HashSet<>();
     /** Whether the devices carry out relay commands (app/deviceOperate/setRelay answers false when not). */
     private boolean relaysObey = true;
+    /** Paths whose endpoint is down: each answers with a server error. */
+    private final java.util.Set<String> downPaths = new java.util.HashSet<>();
     private final boolean log;
 
     interface Route {
@@ -228,6 +230,7 @@ public class CloudServer {
         data = CloudData.load();
         silentNodes.clear();
         relaysObey = true;
+        downPaths.clear();
         tokenLifetimeSeconds = 3600;
     }
 
@@ -239,6 +242,11 @@ public class CloudServer {
     /** The devices stop carrying out relay commands: app/deviceOperate/setRelay answers false until the next reset. */
     public synchronized void refuseRelayCommands() {
         relaysObey = false;
+    }
+
+    /** The endpoint at this path (e.g. "appv3/device/cameradevices") fails until the next reset. */
+    public synchronized void failPath(String path) {
+        downPaths.add(path);
     }
 
     /** How long new-API tokens issued from now on stay valid (default 3600 s). */
@@ -278,6 +286,9 @@ public class CloudServer {
             } else {
                 synchronized (this) {
                     try {
+                        if (downPaths.contains(r.path)) {
+                            throw new Fail(500, "服务器错误");
+                        }
                         Object d = route.handle(r);
                         result = d instanceof Raw ? ((Raw) d).value : envelope(200, "成功", d);
                     } catch (Fail f) {
