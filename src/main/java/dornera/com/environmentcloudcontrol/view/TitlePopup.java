@@ -89,12 +89,12 @@ public class TitlePopup extends PopupWindow {
             @Override
             public void onItemClick(AdapterView<?> arg0, View view, int index, long arg3) {
                 // Dismisses before the callback runs. The device is null when the index has no
-                // device entry, and lat/lng are 0 when no coordinates were added.
+                // device entry, and lat/lng are 0 when the index has no coordinate entry.
                 dismiss();
                 if (mItemOnClickListener != null) {
                     mItemOnClickListener.onItemClick(mActionItems.get(index),
                             mDeviceItems.size() > index ? mDeviceItems.get(index) : null, index,
-                            lats.size() > 0 ? lats.get(index) : 0, lngs.size() > 0 ? lngs.get(index) : 0);
+                            lats.size() > index ? lats.get(index) : 0, lngs.size() > index ? lngs.get(index) : 0);
                 }
             }
         });
@@ -140,8 +140,8 @@ public class TitlePopup extends PopupWindow {
 
     private void populateActions() {
         mIsDirty = false;
-        // Icons map to actions by position. Actions without an icon keep a 0 slot. resList is not
-        // emptied by cleanAction.
+        // Icons map to actions by position. Actions without an icon keep a 0 slot. cleanAction
+        // empties resList along with the actions.
         resids = new int[mActionItems.size()];
         for (int i = 0; i < resList.size(); i++) {
             resids[i] = resList.get(i);
@@ -192,6 +192,7 @@ public class TitlePopup extends PopupWindow {
             return;
         }
         mActionItems.clear();
+        resList.clear();
 
         mDeviceItems.clear();
         lats.clear();
