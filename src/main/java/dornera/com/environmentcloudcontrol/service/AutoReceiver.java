@@ -16,6 +16,7 @@ import android.os.SystemClock;
 import android.support.v4.app.NotificationCompat;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
@@ -70,10 +71,16 @@ public class AutoReceiver extends BroadcastReceiver {
             }
             //  通过Gson来解析Json数据
             if (data != null) {
-                BaseHttpResult<List<RealTimeDataBean>> baseHttpResult = new Gson().fromJson(
-                        data, new TypeToken<BaseHttpResult<List<RealTimeDataBean>>>() {
-                        }.getType());
-                List<RealTimeDataBean> realTimeDataBeen = baseHttpResult.getData();
+                BaseHttpResult<List<RealTimeDataBean>> baseHttpResult;
+                try {
+                    baseHttpResult = new Gson().fromJson(
+                            data, new TypeToken<BaseHttpResult<List<RealTimeDataBean>>>() {
+                            }.getType());
+                } catch (JsonSyntaxException e) {
+                    // An error page that is not JSON counts as a failed request, as does an empty body.
+                    baseHttpResult = null;
+                }
+                List<RealTimeDataBean> realTimeDataBeen = baseHttpResult == null ? null : baseHttpResult.getData();
                 if (realTimeDataBeen != null) {
                     for (RealTimeDataBean realTimeDataBean : realTimeDataBeen) {
                         if (realTimeDataBean.getTerms() != null) {
@@ -100,12 +107,14 @@ public class AutoReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(final Context context, Intent intent) {
         // The broadcast's context replaces the application context that is later used to build
-        // notifications.
+        // notifications. The manager is read again here, since a receiver made before the
+        // application's onCreate holds null.
         this.context = context;
+        notificationManager = SampleApplication.getNotificationManager();
         mOkHttpClient = new OkHttpClient.Builder()
-                .connectTimeout(30000L, TimeUnit.SECONDS)
-                .readTimeout(30000L, TimeUnit.SECONDS)
-                .writeTimeout(30000L, TimeUnit.SECONDS)
+                .connectTimeout(30000L, TimeUnit.MILLISECONDS)
+                .readTimeout(30000L, TimeUnit.MILLISECONDS)
+                .writeTimeout(30000L, TimeUnit.MILLISECONDS)
                 .build();
         // The time-window check runs off the calling thread, and the request itself is enqueued
         // asynchronously.
@@ -199,6 +208,8 @@ public class AutoReceiver extends BroadcastReceiver {
             CharSequence name = "title";
             int importance = NotificationManager.IMPORTANCE_DEFAULT;
             NotificationChannel channel = new NotificationChannel(channelId, name, importance);
+            // From API 26 the channel's sound plays, not the builder's.
+            channel.setSound(Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.alamrnotify), Notification.AUDIO_ATTRIBUTES_DEFAULT);
             // Creating a channel that already exists with the same id has no effect.
             notificationManager.createNotificationChannel(channel);
             if (!isAlarm) {

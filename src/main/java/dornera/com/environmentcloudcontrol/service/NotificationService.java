@@ -14,6 +14,7 @@ import android.os.Message;
 import android.support.v4.app.NotificationCompat;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
@@ -45,7 +46,7 @@ import okhttp3.Response;
 public class NotificationService extends Service {
 
     NotificationManager mNotificationManager;
-    private boolean running = false;
+    private volatile boolean running = false;
     private Thread timerTask;
     private int id = 0;
     private long lastTime = 0;                   //最后一次请求数据的时间
@@ -69,7 +70,8 @@ public class NotificationService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Kept so later alarm notifications can read the "title" and "alarm" extras; each new
-        // start replaces it.
+        // start replaces it. A restart after the system kills the service brings the last intent
+        // back (START_REDELIVER_INTENT), never null.
         sIntent = intent;
         // Alarm ids start at 3 so they never reuse id 1 of the foreground notification; each start
         // resets the counter, so new alarms reuse the earlier slots.
@@ -88,14 +90,18 @@ public class NotificationService extends Service {
                     .setShowWhen(true)
                     .setContentText(sIntent.getStringExtra("running"))
                     .build();
-            notificationgoing.flags = Notification.FLAG_AUTO_CANCEL;
+            notificationgoing.flags |= Notification.FLAG_AUTO_CANCEL;
             mNotificationManager.createNotificationChannel(mChannel);
             startForeground(1, notificationgoing);
         }
+        if (timerTask != null) {
+            // Already polling: a later start keeps the thread and client of the first.
+            return START_REDELIVER_INTENT;
+        }
         mOkHttpClient = new OkHttpClient.Builder()
-                .connectTimeout(30000, TimeUnit.SECONDS)
-                .readTimeout(30000, TimeUnit.SECONDS)
-                .writeTimeout(30000, TimeUnit.SECONDS)
+                .connectTimeout(30000, TimeUnit.MILLISECONDS)
+                .readTimeout(30000, TimeUnit.MILLISECONDS)
+                .writeTimeout(30000, TimeUnit.MILLISECONDS)
                 .build();
 
         // Runs until onDestroy clears running; a request goes out only when 60 s have passed since
@@ -139,7 +145,7 @@ public class NotificationService extends Service {
             }
         });
         timerTask.start();
-        return super.onStartCommand(intent, flags, startId);
+        return START_REDELIVER_INTENT;
     }
 
     /**
@@ -159,9 +165,15 @@ public class NotificationService extends Service {
 
                 // Data is a device list; each device holds terms and each term holds node
                 // readings. A null list at any level is skipped.
-                BaseHttpResult<List<RealTimeDataBean>> baseHttpResult = new Gson().fromJson(s, new TypeToken<BaseHttpResult<List<RealTimeDataBean>>>() {
-                }.getType());
-                List<RealTimeDataBean> realTimeBeans = baseHttpResult.getData();
+                BaseHttpResult<List<RealTimeDataBean>> baseHttpResult;
+                try {
+                    baseHttpResult = new Gson().fromJson(s, new TypeToken<BaseHttpResult<List<RealTimeDataBean>>>() {
+                    }.getType());
+                } catch (JsonSyntaxException e) {
+                    // An error page that is not JSON counts as a failed request, as does an empty body.
+                    baseHttpResult = null;
+                }
+                List<RealTimeDataBean> realTimeBeans = baseHttpResult == null ? null : baseHttpResult.getData();
                 if (realTimeBeans != null) {
                     for (RealTimeDataBean device : realTimeBeans) {
                         if (device.getTerms() != null) {
@@ -198,6 +210,8 @@ public class NotificationService extends Service {
 
             if (Build.VERSION.SDK_INT >= 26) {
                 NotificationChannel mChannel = new NotificationChannel("CLOUDCONTROL_id", sIntent.getStringExtra("title"), NotificationManager.IMPORTANCE_DEFAULT);
+                // From API 26 the channel's sound plays, not the builder's.
+                mChannel.setSound(Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.notification), Notification.AUDIO_ATTRIBUTES_DEFAULT);
                 notificationManager.createNotificationChannel(mChannel);
                 if (isAlarm) {
                     Intent intent = new Intent(this, DeviceItemInfoActivity.class);
@@ -208,7 +222,7 @@ public class NotificationService extends Service {
                     // alarms usually get separate PendingIntents; on a clash FLAG_UPDATE_CURRENT
                     // overwrites the earlier extras.
                     PendingIntent intent2 = PendingIntent.getActivity(this, ((int) (Math.random() * 1000) + 1), intent, PendingIntent.FLAG_UPDATE_CURRENT);
-                    Notification notification = new NotificationCompat.Builder(this, CHANNEL_ID)
+                    Notification notification = new NotificationCompat.Builder(this, "CLOUDCONTROL_id")
                             .setSmallIcon(R.mipmap.logo)
                             .setShowWhen(false)
                             .setPriority(NotificationCompat.PRIORITY_MAX)
@@ -271,9 +285,12 @@ public class NotificationService extends Service {
             long beginMillis = DateUtil.StringTime(SpUtils.getString(SampleApplication.getmContext(), "NOTIFICATION_BEGIN_TIME", "08:00")).getTime();
             long endMillis = DateUtil.StringTime(SpUtils.getString(SampleApplication.getmContext(), "NOTIFICATION_END_TIME", "16:00")).getTime();
             // A window whose end is earlier than its begin runs past midnight; a day is added,
-            // e.g. 22:00 to 06:00 ends at 06:00 plus 24 h.
+            // e.g. 22:00 to 06:00 ends at 06:00 plus 24 h, and 02:00, before begin, becomes 26:00.
             if (endMillis < beginMillis) {
                 endMillis = endMillis + 24 * 60 * 60 * 1000;
+                if (now < beginMillis) {
+                    now = now + 24 * 60 * 60 * 1000;
+                }
             }
             if (beginMillis <= now && now <= endMillis) {            //当前时间在指定的时间段内
                 return true;

@@ -3,6 +3,7 @@ package dornera.com.environmentcloudcontrol.message;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -22,15 +23,30 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.scwang.smart.refresh.layout.simple.SimpleMultiListener;
 
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNotificationManager;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import dornera.com.environmentcloudcontrol.CloudTestBase;
 import dornera.com.environmentcloudcontrol.R;
@@ -39,16 +55,43 @@ import dornera.com.environmentcloudcontrol.activity.DeviceItemInfoActivity;
 import dornera.com.environmentcloudcontrol.activity.FeedbackActivity;
 import dornera.com.environmentcloudcontrol.activity.LoginActivity;
 import dornera.com.environmentcloudcontrol.activity.MainActivity;
+import dornera.com.environmentcloudcontrol.api.ApiConfig;
+import dornera.com.environmentcloudcontrol.service.NotificationService;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The old home's Message and Me tabs, the background alarm push (service/AutoReceiver) and logout. */
+/**
+ * The old home's Message and Me tabs, the background alarm push (service/AutoReceiver and
+ * service/NotificationService) and logout.
+ */
 public class MessageAndMeTest extends CloudTestBase {
     private Intent homeIntent;
     private MainActivity home;
+    private HttpServer errorPage;
+
+    @After
+    public void stopErrorPage() {
+        if (errorPage != null) {
+            errorPage.stop(0);
+        }
+    }
+
+    /** A server (a proxy, say) that answers every request with a 502 HTML page; returns its base URL. */
+    private String errorPage(AtomicInteger hits) throws IOException {
+        errorPage = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        errorPage.createContext("/", ex -> {
+            hits.incrementAndGet();
+            byte[] page = "<html><body>502 Bad Gateway</body></html>".getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(502, page.length);
+            ex.getResponseBody().write(page);
+            ex.close();
+        });
+        errorPage.start();
+        return "http://127.0.0.1:" + errorPage.getAddress().getPort() + "/";
+    }
 
     private void signInHome() {
         homeIntent = signIn(oldAddress(), "admin", "admin123");
@@ -81,15 +124,26 @@ public class MessageAndMeTest extends CloudTestBase {
         if (notificationDue) {
             waitFor(() -> !notifications().isEmpty());
         } else {
-            long end = System.currentTimeMillis() + 1500;
-            while (System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            idleAWhile();
         }
         // re-armed for the next poll, two minutes on
         long due = alarms().peekNextScheduledAlarm().triggerAtTime - SystemClock.elapsedRealtime();
         assertTrue(String.valueOf(due), due > 110 * 1000 && due <= 120 * 1000);
         return notifications();
+    }
+
+    private void idleAWhile() {
+        long end = System.currentTimeMillis() + 1500;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Threads running NotificationService's polling loop. */
+    private static long pollers() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> Arrays.toString(t.getStackTrace()).contains(NotificationService.class.getName() + "$"))
+                .count();
     }
 
     /** Opens the time picker from a time field and sets the given time. */
@@ -150,6 +204,69 @@ public class MessageAndMeTest extends CloudTestBase {
         assertEquals(1002, open.getIntExtra("deviceId", 0));
         DeviceItemInfoActivity detail = launch(DeviceItemInfoActivity.class, open);
         waitFor(() -> texts(detail.getWindow().getDecorView()).contains("冷库湿度"));
+    }
+
+    @Test
+    public void alarmPushClearsItsAlarmOnAnErrorPage() throws Exception {
+        signInHome();
+        View me = meTab();
+        pickTime(me, R.id.begin_time, 0);
+        pickTime(me, R.id.end_time, 23 * 60 + 59);
+        assertEquals(1, poll(true).size());
+        AtomicInteger hits = new AtomicInteger();
+        ApiConfig.setBaseUrl(errorPage(hits));
+        assertTrue(poll(false).isEmpty());
+        assertEquals(1, hits.get());
+    }
+
+    /** NotificationService, started as Android would; a window round midnight that holds now. */
+    @Test
+    public void notificationServicePollsOnceAndGivesUpOnBadServers() throws Exception {
+        signInHome();
+        Calendar c = Calendar.getInstance();
+        int now = c.get(Calendar.HOUR_OF_DAY) * 60 + c.get(Calendar.MINUTE);
+        View me = meTab();
+        pickTime(me, R.id.begin_time, now + 3);
+        pickTime(me, R.id.end_time, now + 2);
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), NotificationService.class)
+                .putExtra("title", "Alarms").putExtra("running", "Watching").putExtra("alarm", "Alarm");
+        ShadowNotificationManager shown = shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE));
+        ServiceController<NotificationService> service = Robolectric.buildService(NotificationService.class, start)
+                .create().startCommand(0, 1);
+        // alarm ids start at 3
+        waitFor(() -> shown.getNotification(3) != null);
+        String text = shown.getNotification(3).extras.getCharSequence(Notification.EXTRA_TEXT).toString();
+        assertTrue(text, text.startsWith("杭州冷库A\n冷库温度"));
+        service.destroy();
+
+        // an error page, and a second start while the service runs: one thread, one poll, no crash
+        AtomicInteger hits = new AtomicInteger();
+        ApiConfig.setBaseUrl(errorPage(hits));
+        service = Robolectric.buildService(NotificationService.class, start).create().startCommand(0, 1);
+        // a restart after Android kills it brings this intent back, not null
+        assertEquals(Service.START_REDELIVER_INTENT, service.get().onStartCommand(start, 0, 2));
+        waitFor(() -> hits.get() > 0);
+        idleAWhile();
+        assertEquals(1, hits.get());
+        assertEquals(1, pollers());
+        service.destroy();
+
+        // a server that takes the request and never answers: the poll is dropped within half a minute
+        try (ServerSocket stalled = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            stalled.setSoTimeout(15000);
+            ApiConfig.setBaseUrl("http://127.0.0.1:" + stalled.getLocalPort() + "/");
+            service = Robolectric.buildService(NotificationService.class, start).create().startCommand(0, 1);
+            try (Socket request = stalled.accept()) {
+                request.setSoTimeout(40000);
+                InputStream in = request.getInputStream();
+                while (in.read() != -1) {
+                    // the request, then the end of the connection
+                }
+            } finally {
+                service.destroy();
+            }
+        }
     }
 
     @Test
