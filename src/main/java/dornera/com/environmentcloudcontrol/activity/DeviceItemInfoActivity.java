@@ -1,7 +1,6 @@
 package dornera.com.environmentcloudcontrol.activity;
 
 import android.app.Activity;
-import android.arch.lifecycle.Lifecycle;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
@@ -251,7 +250,7 @@ public class DeviceItemInfoActivity extends BaseActivity<DeviceItemInfoPresenter
             mPresenter.getDeviceRealTimeDataByDevAddress(mDevice.getDevaddr());
         }
         //定时刷新，仅在前台时
-        if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED))
+        if (isInFront())
             timeHandler.sendEmptyMessageDelayed(0, DELAY_TIME);
     }
 
@@ -260,7 +259,7 @@ public class DeviceItemInfoActivity extends BaseActivity<DeviceItemInfoPresenter
         toast(str);
         // A failed reload still queues the next one while the screen is in front.
         timeHandler.removeMessages(0);
-        if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED))
+        if (isInFront())
             timeHandler.sendEmptyMessageDelayed(0, DELAY_TIME);
     }
 

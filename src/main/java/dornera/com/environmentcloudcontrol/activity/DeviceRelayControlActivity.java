@@ -1,7 +1,6 @@
 package dornera.com.environmentcloudcontrol.activity;
 
 import android.app.Activity;
-import android.arch.lifecycle.Lifecycle;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Handler;
@@ -221,7 +220,7 @@ public class DeviceRelayControlActivity extends BaseActivity<DeviceRelayPresente
         progressDialog.dismiss();
         // This runs even when the response list is empty, and devicesRealTimeDataFail queues the
         // next poll too. Neither queues one while the screen is not in front; onResume restarts it.
-        if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED))
+        if (isInFront())
             timeHandler.sendEmptyMessageDelayed(0, DELAY_TIME);
     }
 
@@ -229,7 +228,7 @@ public class DeviceRelayControlActivity extends BaseActivity<DeviceRelayPresente
     public void devicesRealTimeDataFail(String info) {
         toast(info);
         timeHandler.removeMessages(0);
-        if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED))
+        if (isInFront())
             timeHandler.sendEmptyMessageDelayed(0, DELAY_TIME);
     }
 

@@ -1,5 +1,6 @@
 package dornera.com.environmentcloudcontrol.base;
 
+import android.arch.lifecycle.Lifecycle;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -51,6 +52,11 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
     @Override
     public void onClick(View v) {
         otherViewClick(v);
+    }
+
+    /** Whether the screen is in front; a poll answered after onPause queues no next poll. */
+    protected boolean isInFront() {
+        return getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED);
     }
 
     public void toast(String msg) {
