@@ -73,12 +73,17 @@ public class NEWDeviceRelayControlActivity extends BaseActivity implements NEWDe
                 tv_hint.setVisibility(View.VISIBLE);
             }
             progressDialog.dismiss();
-            timeHandler.sendEmptyMessageDelayed(0, DELAY_TIME);
+            if (isInFront())
+                timeHandler.sendEmptyMessageDelayed(0, DELAY_TIME);
         }
 
         @Override
         public void failInfo(String errString) {
             toast(errString);
+            // A failed fetch still queues the next one while the screen is in front.
+            timeHandler.removeMessages(0);
+            if (isInFront())
+                timeHandler.sendEmptyMessageDelayed(0, DELAY_TIME);
         }
     };
 
@@ -210,6 +215,15 @@ public class NEWDeviceRelayControlActivity extends BaseActivity implements NEWDe
         progressDialog.dismiss();
         if (mRefreshLayout.isRefreshing()) {
             mRefreshLayout.finishRefresh();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Polling dropped at onPause starts again, with a fetch at once, once relays are loaded.
+        if (relayBeanList.size() > 0) {
+            timeHandler.sendEmptyMessage(0);
         }
     }
 

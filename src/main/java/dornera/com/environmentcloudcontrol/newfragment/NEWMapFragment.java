@@ -107,16 +107,21 @@ public class NEWMapFragment extends BaseFragment implements NEWMapForDeviceModel
                 if (mDevices.size() > 0) {
                     LatLng llt = centerLatLng == null ? new LatLng(mDevices.get(0).getLat(), mDevices.get(0).getLng()) : centerLatLng;
                     MapStatus.Builder builder = new MapStatus.Builder();
-                    builder.target(llt).zoom(7);
+                    builder.target(llt).zoom(centerLatLng == null ? 7 : mBaiduMap.getMapStatus().zoom);
                     mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newMapStatus(builder.build()));
                 }
             }
-            timeHandler.sendEmptyMessageDelayed(0, DELAY_TIME);
+            if (isResumed()) {
+                timeHandler.sendEmptyMessageDelayed(0, DELAY_TIME);
+            }
         }
 
         @Override
         public void failInfo(String errString) {
             ToastUtil.setToast(errString);
+            if (isResumed()) {
+                timeHandler.sendEmptyMessageDelayed(0, DELAY_TIME);
+            }
         }
     };
 
@@ -329,6 +334,9 @@ public class NEWMapFragment extends BaseFragment implements NEWMapForDeviceModel
     @Override
     public void failInfo(String errString) {
         ToastUtil.setToast(errString);
+        if (isResumed()) {
+            timeHandler.sendEmptyMessageDelayed(0, DELAY_TIME);
+        }
     }
 
     private Handler timeHandler = new Handler(new Handler.Callback() {

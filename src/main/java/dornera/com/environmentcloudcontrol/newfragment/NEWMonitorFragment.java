@@ -90,13 +90,18 @@ public class NEWMonitorFragment extends BaseFragment implements NEWMonitorModel.
             }
             mAdapter.notifyDataSetChanged();
             mRefreshLayout.finishRefresh();
-            timeHandler.sendEmptyMessageDelayed(0, DELAY_TIME);
+            if (isResumed()) {
+                timeHandler.sendEmptyMessageDelayed(0, DELAY_TIME);
+            }
         }
 
         @Override
         public void failInfo(String errString) {
             ToastUtil.setToast(errString);
             mRefreshLayout.finishRefresh();
+            if (isResumed()) {
+                timeHandler.sendEmptyMessageDelayed(0, DELAY_TIME);
+            }
         }
     };
 
