@@ -756,9 +756,13 @@ public class CloudServer {
         });
 
         routes.put("appv3/device/userterms", r -> {
-            Dev d = ownDevice(r.user(), r.needInt("deviceId"));
+            // A device that isn't the user's gives an empty list, as the device and history screens expect.
+            User u = r.user();
+            Dev d = data.device(r.needInt("deviceId"));
             List<Object> list = new ArrayList<>();
-            list.add(deviceJson(d));
+            if (d != null && u.deviceIds.contains(d.id)) {
+                list.add(deviceJson(d));
+            }
             return list;
         });
 

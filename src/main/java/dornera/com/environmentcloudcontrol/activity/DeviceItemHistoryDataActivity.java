@@ -322,10 +322,10 @@ public class DeviceItemHistoryDataActivity extends BaseActivity<DeviceHisDataPre
     public void devicesSuccess(List<Device> data) {
         if (data != null && data.size() > 0) {
             // The first returned device replaces the one passed in the intent. History is
-            // requested only when the list is non-empty.
+            // requested either way, and its answer closes the spinner.
             mDevice = data.get(0);
-            mPresenter.getDeviceNodeHistoryData(String.valueOf(mDeviceId), -1, beginTime, endTime);
         }
+        mPresenter.getDeviceNodeHistoryData(String.valueOf(mDeviceId), -1, beginTime, endTime);
     }
 
     @Override

@@ -225,6 +225,16 @@ public class HistoryTest extends CloudTestBase {
         assertEquals(node.getString(R.string.query_data_is_0), latestToast());
     }
 
+    @Test
+    public void deviceNoLongerInTheAccountClosesTheSpinnerWithTheServersMessage() {
+        // operator's account doesn't hold device 1001: the device list comes back empty
+        signIn(oldAddress(), "operator", "op123456");
+        launch(DeviceItemHistoryDataActivity.class, new Intent(org.robolectric.RuntimeEnvironment.getApplication(),
+                DeviceItemHistoryDataActivity.class).putExtra("deviceId", 1001).putExtra("deviceName", "上海1号仓库"));
+        loaded();
+        assertEquals("设备不存在或无权访问", latestToast());
+    }
+
     /** Picks a custom range that begins tomorrow, so ends before it begins; returns the picker. */
     private AlertDialog pickRangeBeginningTomorrow(android.app.Activity his) {
         his.findViewById(R.id.radiobutton_select_data).performClick();
