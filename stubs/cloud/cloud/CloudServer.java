@@ -757,11 +757,12 @@ public class CloudServer {
 
         routes.put("appv3/device/userterms", r -> {
             // A device that isn't the user's gives an empty list, as the device and history screens expect.
-            User u = r.user();
-            Dev d = data.device(r.needInt("deviceId"));
+            int id = r.needInt("deviceId");
             List<Object> list = new ArrayList<>();
-            if (d != null && u.deviceIds.contains(d.id)) {
-                list.add(deviceJson(d));
+            for (Dev d : data.devicesOf(r.user())) {
+                if (d.id == id) {
+                    list.add(deviceJson(d));
+                }
             }
             return list;
         });

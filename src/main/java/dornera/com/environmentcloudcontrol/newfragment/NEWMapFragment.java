@@ -62,7 +62,7 @@ public class NEWMapFragment extends BaseFragment implements NEWMapForDeviceModel
     private TextView tv_device_size;
     private EditText et_search;
     //搜索结果弹框
-    private NEWTitlePopup titlePopup;
+    private NEWTitlePopup<NewDeviceBean> titlePopup;
 
     private List<NewDeviceBean> mDevices = new ArrayList<>();
     //覆盖物弹框的数据
@@ -200,8 +200,8 @@ public class NEWMapFragment extends BaseFragment implements NEWMapForDeviceModel
         et_search = v.findViewById(R.id.et_search);
         tv_device_size = v.findViewById(R.id.tv_device_size);
 
-        titlePopup = new NEWTitlePopup(mActivity, WindowManager.LayoutParams.WRAP_CONTENT, SystemUtil.dip2px(mActivity, 300));
-        titlePopup.setItemOnClickListener(new NEWTitlePopup.OnItemOnClickListener() {
+        titlePopup = new NEWTitlePopup<>(mActivity, WindowManager.LayoutParams.WRAP_CONTENT, SystemUtil.dip2px(mActivity, 300));
+        titlePopup.setItemOnClickListener(new NEWTitlePopup.OnItemOnClickListener<NewDeviceBean>() {
             @Override
             public void onItemClick(String action, NewDeviceBean deviceBean, int position, double lat, double lng) {
                 titlePopupAction = true;

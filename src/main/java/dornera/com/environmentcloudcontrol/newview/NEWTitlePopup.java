@@ -16,13 +16,14 @@ import java.util.List;
 
 import dornera.com.environmentcloudcontrol.R;
 import dornera.com.environmentcloudcontrol.newadapter.NEWTitlePopupAdapter;
-import dornera.com.environmentcloudcontrol.newbean.NewDeviceBean;
 import dornera.com.environmentcloudcontrol.util.Utils;
 
 /**
  * 不规则popup
+ *
+ * @param <T> the device type handed back with a map action (newbean.NewDeviceBean, or bean.Device in view.TitlePopup)
  */
-public class NEWTitlePopup extends PopupWindow {
+public class NEWTitlePopup<T> extends PopupWindow {
 
 
     /**
@@ -39,12 +40,12 @@ public class NEWTitlePopup extends PopupWindow {
     private boolean mIsDirty;
     private int popupGravity = Gravity.NO_GRAVITY;
 
-    private OnItemOnClickListener mItemOnClickListener;
+    private OnItemOnClickListener<T> mItemOnClickListener;
 
     private Context mContext;
     private ListView mListView;
     private ArrayList<String> mActionItems = new ArrayList<>();
-    private ArrayList<NewDeviceBean> mDeviceItems = new ArrayList<>();
+    private ArrayList<T> mDeviceItems = new ArrayList<>();
     /**
      * When items are added with addActionASMap, lats and lngs stay index-aligned with
      * mActionItems. addAction adds to mActionItems alone.
@@ -55,8 +56,8 @@ public class NEWTitlePopup extends PopupWindow {
     private int[] resids;
 
 
-    public interface OnItemOnClickListener {
-        public void onItemClick(String action, NewDeviceBean deviceBean, int position, double lat, double lng);
+    public interface OnItemOnClickListener<T> {
+        public void onItemClick(String action, T deviceBean, int position, double lat, double lng);
     }
 
     public NEWTitlePopup(Context context) {
@@ -164,7 +165,7 @@ public class NEWTitlePopup extends PopupWindow {
     /**
      * Adds to all four lists together so the click handler can index them in step.
      */
-    public void addActionASMap(String action, NewDeviceBean deviceBean1, double lat, double lng) {
+    public void addActionASMap(String action, T deviceBean1, double lat, double lng) {
         if (action != null) {
             mActionItems.add(action);
             mDeviceItems.add(deviceBean1);
@@ -217,7 +218,7 @@ public class NEWTitlePopup extends PopupWindow {
      *
      * @param listener
      */
-    public void setItemOnClickListener(OnItemOnClickListener listener) {
+    public void setItemOnClickListener(OnItemOnClickListener<T> listener) {
         this.mItemOnClickListener = listener;
     }
 
