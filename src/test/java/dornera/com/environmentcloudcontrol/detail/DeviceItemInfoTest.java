@@ -11,7 +11,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -114,9 +114,10 @@ public class DeviceItemInfoTest extends CloudTestBase {
         nodes(act, 2);
         Object user = SpUtils.get("userID", "");
         SpUtils.put("userID", "0"); // unknown to the cloud
-        int toasts = ShadowToast.shownToastCount();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
-        waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        // the screen's own toast: a poll left running by an earlier test may fail and toast too
+        waitFor(() -> shadowOf(act.getApplication()).getShownToasts().stream()
+                .anyMatch(t -> ReflectionHelpers.getField(t, "mContext") == act));
         SpUtils.put("userID", user);
         server.silenceNode(100202);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
