@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -142,6 +143,12 @@ public abstract class CloudTestBase {
 
     protected String latestToast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Toasts this screen showed itself (a poll that an earlier test left running may toast too). */
+    protected long toastsFrom(Activity act) {
+        return shadowOf(act.getApplication()).getShownToasts().stream()
+                .filter(t -> ReflectionHelpers.getField(t, "mContext") == act).count();
     }
 
     /** Every text shown in a view tree. */

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -115,9 +114,7 @@ public class DeviceItemInfoTest extends CloudTestBase {
         Object user = SpUtils.get("userID", "");
         SpUtils.put("userID", "0"); // unknown to the cloud
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
-        // the screen's own toast: a poll left running by an earlier test may fail and toast too
-        waitFor(() -> shadowOf(act.getApplication()).getShownToasts().stream()
-                .anyMatch(t -> ReflectionHelpers.getField(t, "mContext") == act));
+        waitFor(() -> toastsFrom(act) > 0);
         SpUtils.put("userID", user);
         server.silenceNode(100202);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));

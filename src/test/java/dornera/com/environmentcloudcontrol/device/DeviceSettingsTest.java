@@ -14,7 +14,6 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.time.Duration;
@@ -231,11 +230,10 @@ public class DeviceSettingsTest extends CloudTestBase {
 
         // a second screen on the same device switches relay 1 on and relay 2 off
         DeviceRelayControlActivity b = openRelays(1001);
-        int toasts = ShadowToast.shownToastCount();
         row(b, 0).findViewById(R.id.switch_btn).performClick();
-        waitFor(() -> ShadowToast.shownToastCount() == toasts + 1);
+        waitFor(() -> toastsFrom(b) == 1);
         row(b, 1).findViewById(R.id.switch_btn).performClick();
-        waitFor(() -> ShadowToast.shownToastCount() == toasts + 2);
+        waitFor(() -> toastsFrom(b) == 2);
         assertEquals("操作成功", latestToast());
 
         // the first screen shows it after a pull to refresh
@@ -259,19 +257,18 @@ public class DeviceSettingsTest extends CloudTestBase {
         waitFor(() -> relayRows(a).getChildCount() > 0 && off.equals(rowState(a, 0)));
         Object user = SpUtils.get("userID", "");
         SpUtils.put("userID", "0"); // unknown to the cloud: the next poll fails
-        int toasts = ShadowToast.shownToastCount();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
-        waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        waitFor(() -> toastsFrom(a) > 0);
         SpUtils.put("userID", user);
         DeviceRelayControlActivity b = openRelays(1001);
         row(b, 0).findViewById(R.id.switch_btn).performClick();
-        waitFor(() -> ShadowToast.shownToastCount() > toasts + 1);
+        waitFor(() -> toastsFrom(b) == 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         waitFor(() -> on.equals(rowState(a, 0)));
 
         c.pause();
         row(b, 0).findViewById(R.id.switch_btn).performClick();
-        waitFor(() -> ShadowToast.shownToastCount() > toasts + 2);
+        waitFor(() -> toastsFrom(b) == 2);
         c.resume();
         waitFor(() -> off.equals(rowState(a, 0)));
     }
