@@ -29,8 +29,8 @@ public class AppVersionActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        tv_version = (TextView) findViewById(R.id.tv_version);
+        tv_title = findViewById(R.id.tv_title);
+        tv_version = findViewById(R.id.tv_version);
     }
 
     @Override

@@ -248,26 +248,26 @@ public class BluetoothPrintForDeviceActivity extends BaseActivity<DeviceHisDataP
         jnrsLoadingDialog = new ProgressDialog(this);
         hhmmDialog = new SelectHhmmDialog(BluetoothPrintForDeviceActivity.this);
 
-        tv_closed=(TextView)findViewById(R.id.tv_cancel);
-        tv_his_print_action=(TextView)findViewById(R.id.tv_his_print_action);
+        tv_closed= findViewById(R.id.tv_cancel);
+        tv_his_print_action= findViewById(R.id.tv_his_print_action);
 
-        radioGroup = (RadioGroup) findViewById(R.id.radiogroup_select_date);
-        radioButton_OneDay=(RadioButton) findViewById(R.id.radiobutton_one_day);
-        radiobutton_select_data=(RadioButton) findViewById(R.id.radiobutton_select_data);
+        radioGroup = findViewById(R.id.radiogroup_select_date);
+        radioButton_OneDay= findViewById(R.id.radiobutton_one_day);
+        radiobutton_select_data= findViewById(R.id.radiobutton_select_data);
 
-        recycle_device_node_name = (RecyclerView) findViewById(R.id.recycle_device_node_name);
+        recycle_device_node_name = findViewById(R.id.recycle_device_node_name);
         recycle_device_node_name.setLayoutManager(new GridLayoutManager(BluetoothPrintForDeviceActivity.this, 2,GridLayoutManager.HORIZONTAL,false));
         analogNameAdapter = new DevicePrintNodeAnalogNameAdapter(this, analogNames);
         recycle_device_node_name.setAdapter(analogNameAdapter);
 
         // Looked up through the base class's view rather than the activity directly.
-        panelListView=(PanelListView)view.findViewById(R.id.panel_listview);
-        img_select_all=(ImageView)findViewById(R.id.img_select_all);
+        panelListView= view.findViewById(R.id.panel_listview);
+        img_select_all= findViewById(R.id.img_select_all);
         img_select_all.setSelected(true);
-        img_del=(ImageView)findViewById(R.id.img_del);
-        img_bluetooth=(ImageView)findViewById(R.id.img_bluetooth);
-        img_setting=(ImageView)findViewById(R.id.img_setting);
-        img_share=(ImageView)findViewById(R.id.img_share);
+        img_del= findViewById(R.id.img_del);
+        img_bluetooth= findViewById(R.id.img_bluetooth);
+        img_setting= findViewById(R.id.img_setting);
+        img_share= findViewById(R.id.img_share);
     }
 
     @Override
@@ -629,7 +629,6 @@ public class BluetoothPrintForDeviceActivity extends BaseActivity<DeviceHisDataP
         colTitles.clear();
         cells.clear();
         showNodeTypes.clear();
-        new HashMap<>();
 
         // With no records, colTitles and cells stay empty. The handler then shows the no-data
         // toast.

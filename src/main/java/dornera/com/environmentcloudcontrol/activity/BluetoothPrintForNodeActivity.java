@@ -294,7 +294,7 @@ public class BluetoothPrintForNodeActivity extends BaseActivity<DeviceNodePrintH
         img_del.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                new SweetAlertDialog(BluetoothPrintForNodeActivity.this, 3)
+                new SweetAlertDialog(BluetoothPrintForNodeActivity.this, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.delete))
                         .setTitleText(getString(R.string.hint))
                         .setContentText(getString(R.string.hint_delete))
@@ -324,8 +324,7 @@ public class BluetoothPrintForNodeActivity extends BaseActivity<DeviceNodePrintH
         img_bluetooth.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                boolean isBool = checkConnect();
-                if (isBool) {
+                if (checkConnect()) {
                     // With a printer already connected, the user confirms before the search screen
                     // opens again. Otherwise the search screen opens directly.
                     if (GlobalConst.ISCONNECT) {  //人为是否断开了
@@ -414,7 +413,6 @@ public class BluetoothPrintForNodeActivity extends BaseActivity<DeviceNodePrintH
 
     @Override
     protected void initView() {
-        String bluetooth_and_wifi_hint = getString(R.string.bluetooth_and_wifi_hint);
         Utils.warningDialog(BluetoothPrintForNodeActivity.this, getString(R.string.bluetooth_and_wifi_hint));
         if (getIntent() != null) {
             mDeviceNode = (DeviceNode) getIntent().getSerializableExtra("deviceNode");
@@ -455,37 +453,37 @@ public class BluetoothPrintForNodeActivity extends BaseActivity<DeviceNodePrintH
         //时间选择器
         hhmmDialog = new SelectHhmmDialog(this);
 
-        tv_relay_name = (TextView) findViewById(R.id.tv_relay_name);
-        tv_closed = (TextView) findViewById(R.id.tv_cancel);
+        tv_relay_name = findViewById(R.id.tv_relay_name);
+        tv_closed = findViewById(R.id.tv_cancel);
 
-        tv_his_print_action = (TextView) findViewById(R.id.tv_his_print_action);
-        tv_temp_title = (TextView) findViewById(R.id.tv_temp_title);
-        tv_hum_title = (TextView) findViewById(R.id.tv_hum_title);
+        tv_his_print_action = findViewById(R.id.tv_his_print_action);
+        tv_temp_title = findViewById(R.id.tv_temp_title);
+        tv_hum_title = findViewById(R.id.tv_hum_title);
 
         tv_temp_title.setText(tempname);
         tv_hum_title.setText(huminame);
         tv_temp_title.setVisibility(TextUtils.isEmpty(tempname) ? View.GONE : View.VISIBLE);
         tv_hum_title.setVisibility(TextUtils.isEmpty(huminame) ? View.GONE : View.VISIBLE);
-        radioGroup = (RadioGroup) findViewById(R.id.radiogroup_select_date);
-        radioButton_OneDay = (RadioButton) findViewById(R.id.radiobutton_one_day);
-        radiobutton_select_data = (RadioButton) findViewById(R.id.radiobutton_select_data);
+        radioGroup = findViewById(R.id.radiogroup_select_date);
+        radioButton_OneDay = findViewById(R.id.radiobutton_one_day);
+        radiobutton_select_data = findViewById(R.id.radiobutton_select_data);
 
-        recycle_device_node_name = (RecyclerView) findViewById(R.id.recycle_device_node_name);
+        recycle_device_node_name = findViewById(R.id.recycle_device_node_name);
         recycle_device_node_name.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         analogNameAdapter = new DevicePrintNodeAnalogNameAdapter(BluetoothPrintForNodeActivity.this, analogNames);
         recycle_device_node_name.setAdapter(analogNameAdapter);
         //历史数据
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView_his_data);
+        mRecyclerView = findViewById(R.id.recyclerView_his_data);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mAdapter = new DeviceNodeHisDataAdapter(this, datas, mNodetype, true);
         mRecyclerView.setAdapter(mAdapter);
 
-        img_select_all = (ImageView) findViewById(R.id.img_select_all);
+        img_select_all = findViewById(R.id.img_select_all);
         img_select_all.setSelected(true);
-        img_del = (ImageView) findViewById(R.id.img_del);
-        img_bluetooth = (ImageView) findViewById(R.id.img_bluetooth);
-        img_setting = (ImageView) findViewById(R.id.img_setting);
-        img_share = (ImageView) findViewById(R.id.img_share);
+        img_del = findViewById(R.id.img_del);
+        img_bluetooth = findViewById(R.id.img_bluetooth);
+        img_setting = findViewById(R.id.img_setting);
+        img_share = findViewById(R.id.img_share);
         WebSettings setting;
         // Built on the application context, so the WebView holds no reference to this activity. It
         // is never attached to the layout and only renders the chart page offscreen.
@@ -683,30 +681,30 @@ public class BluetoothPrintForNodeActivity extends BaseActivity<DeviceNodePrintH
         ToJsUpdateBaseBean toJsUpdateBaseBean = new ToJsUpdateBaseBean();
         List<ToJsUpdateBean> toJsUpdateBeans = new ArrayList<>();
         toJsUpdateBeans.clear();
-        List<Number[]> numbers;
-        ToJsUpdateBean toJsUpdateBean1 = new ToJsUpdateBean();
-        ToJsUpdateBean toJsUpdateBean2 = new ToJsUpdateBean();
-        toJsUpdateBean1.setName(mDeviceNode.getTempName() + "(" + mDeviceNode.getTag1() + ")");
-        toJsUpdateBean1.setType("line");
-        numbers = new ArrayList<>();
-        numbers.clear();
-        toJsUpdateBean2.setName(mDeviceNode.getHumName() + "(" + mDeviceNode.getTag2() + ")");
-        toJsUpdateBean2.setType("line");
-        List<Number[]> numbers2 = new ArrayList<>();
-        numbers2.clear();
+        List<Number[]> tempPoints;
+        ToJsUpdateBean tempSeries = new ToJsUpdateBean();
+        ToJsUpdateBean humSeries = new ToJsUpdateBean();
+        tempSeries.setName(mDeviceNode.getTempName() + "(" + mDeviceNode.getTag1() + ")");
+        tempSeries.setType("line");
+        tempPoints = new ArrayList<>();
+        tempPoints.clear();
+        humSeries.setName(mDeviceNode.getHumName() + "(" + mDeviceNode.getTag2() + ")");
+        humSeries.setType("line");
+        List<Number[]> humPoints = new ArrayList<>();
+        humPoints.clear();
         // Each point is [record timestamp, value]. Both series are always filled, but only the
         // ones whose show flag is on are sent to the page.
         for (DeviceNodeHisData dev : datasSelected) {
-            numbers.add(new Number[]{dev.getRecordTimeStamp(), dev.getTem()});
-            numbers2.add(new Number[]{dev.getRecordTimeStamp(), dev.getHum()});
+            tempPoints.add(new Number[]{dev.getRecordTimeStamp(), dev.getTem()});
+            humPoints.add(new Number[]{dev.getRecordTimeStamp(), dev.getHum()});
         }
-        toJsUpdateBean1.setData(numbers);
+        tempSeries.setData(tempPoints);
         if (mAdapter.isShowFlag1()) {
-            toJsUpdateBeans.add(toJsUpdateBean1);
+            toJsUpdateBeans.add(tempSeries);
         }
-        toJsUpdateBean2.setData(numbers2);
+        humSeries.setData(humPoints);
         if (mAdapter.isShowFlag2()) {
-            toJsUpdateBeans.add(toJsUpdateBean2);
+            toJsUpdateBeans.add(humSeries);
         }
 
         toJsUpdateBaseBean.setToJsUpdateBeans(toJsUpdateBeans);
@@ -729,12 +727,12 @@ public class BluetoothPrintForNodeActivity extends BaseActivity<DeviceNodePrintH
          * methods on a WebView background thread, not the UI thread.
          */
         @JavascriptInterface
-        public void getJSPDFPngBase64(String s) {
-            System.out.println("JS调用了Android的hello方法" + s);
+        public void getJSPDFPngBase64(String pngDataUrl) {
+            System.out.println("JS调用了Android的hello方法" + pngDataUrl);
             // The payload is expected to carry a header before the first comma. Everything from
             // that comma on is passed to Base64 decoding, and a string with no comma makes indexOf
             // return -1, so substring throws.
-            String replace = s.substring(s.indexOf(","));
+            String pngBase64 = pngDataUrl.substring(pngDataUrl.indexOf(","));
             String savePath = Environment.getExternalStorageDirectory() + "/" + getString(R.string.app_name) + "PDF/";
             File pdfPath = new File(savePath);
             if (!pdfPath.exists()) {
@@ -743,7 +741,7 @@ public class BluetoothPrintForNodeActivity extends BaseActivity<DeviceNodePrintH
             // The chart picture always goes to the same file name, so each export overwrites the
             // previous picture.
             File picFile = new File(savePath + "1231" + ".png");
-            generateImage(replace, picFile.getAbsolutePath());
+            generateImage(pngBase64, picFile.getAbsolutePath());
         }
     }
 
@@ -754,7 +752,7 @@ public class BluetoothPrintForNodeActivity extends BaseActivity<DeviceNodePrintH
         // Clears a static WebView callback through reflection so it stops pointing at destroyed
         // objects. The field path differs below API 16, and a missing class or field is silently
         // ignored.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             try {
                 Field field = WebView.class.getDeclaredField("mWebViewCore");
                 field = field.getType().getDeclaredField("mBrowserFrame");

@@ -103,10 +103,10 @@ public class BluetoothPrintPreviewActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        img_back = (ImageView) findViewById(R.id.img_back);
-        tv_print_printer = (TextView) findViewById(R.id.tv_print_printer);
-        tv_print_content = (TextView) findViewById(R.id.tv_print_content);
-        btn_print = (Button) findViewById(R.id.btn_print);
+        img_back = findViewById(R.id.img_back);
+        tv_print_printer = findViewById(R.id.tv_print_printer);
+        tv_print_content = findViewById(R.id.tv_print_content);
+        btn_print = findViewById(R.id.btn_print);
     }
 
     @Override

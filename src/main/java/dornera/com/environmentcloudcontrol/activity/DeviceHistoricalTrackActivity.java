@@ -348,9 +348,8 @@ public class DeviceHistoricalTrackActivity extends BaseActivity<DeviceHistorical
         if ((endPoint.latitude - startPoint.latitude) * slope < 0) {
             deltAngle = 180;
         }
-        double radio = Math.atan(slope);
-        double angle = 180 * (radio / Math.PI) + deltAngle - 90;
-        return angle;
+        double radian = Math.atan(slope);
+        return 180 * (radian / Math.PI) + deltAngle - 90;
     }
 
     /**
@@ -359,8 +358,7 @@ public class DeviceHistoricalTrackActivity extends BaseActivity<DeviceHistorical
     private double getInterception(double slope, LatLng point) {
 
         // Intercept b of the line lat = slope * lng + b.
-        double interception = point.latitude - slope * point.longitude;
-        return interception;
+        return point.latitude - slope * point.longitude;
     }
 
     /**
@@ -372,8 +370,7 @@ public class DeviceHistoricalTrackActivity extends BaseActivity<DeviceHistorical
         if (endPoint.longitude == startPoint.longitude) {
             return Double.MAX_VALUE;
         }
-        double slope = ((endPoint.latitude - startPoint.latitude) / (endPoint.longitude - startPoint.longitude));
-        return slope;
+        return (endPoint.latitude - startPoint.latitude) / (endPoint.longitude - startPoint.longitude);
 
     }
 
@@ -665,8 +662,7 @@ public class DeviceHistoricalTrackActivity extends BaseActivity<DeviceHistorical
                 .makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         v.layout(0, 0, v.getMeasuredWidth(), v.getMeasuredHeight());
         v.setDrawingCacheEnabled(true);
-        Bitmap b = v.getDrawingCache();
-        return b;
+        return v.getDrawingCache();
     }
 
 

@@ -149,7 +149,7 @@ public class DeviceItemInfoActivity extends BaseActivity<DeviceItemInfoPresenter
         video_layout = findViewById(R.id.video_layout);
 
         // 拖动打印view
-        img_printer = (DragView) findViewById(R.id.img_printer);
+        img_printer = findViewById(R.id.img_printer);
     }
 
     @Override
@@ -255,8 +255,8 @@ public class DeviceItemInfoActivity extends BaseActivity<DeviceItemInfoPresenter
     }
 
     @Override
-    public void devicesFail(String str) {
-        toast(str);
+    public void devicesFail(String error) {
+        toast(error);
         // A failed reload still queues the next one while the screen is in front.
         timeHandler.removeMessages(0);
         if (isInFront())
@@ -282,7 +282,7 @@ public class DeviceItemInfoActivity extends BaseActivity<DeviceItemInfoPresenter
     }
 
     @Override
-    public void devicesRealTimeDataFail(String str) {
-        toast(str);
+    public void devicesRealTimeDataFail(String error) {
+        toast(error);
     }
 }

@@ -194,18 +194,18 @@ public class DeviceNodeItemConfigInfoActivity extends BaseActivity<DeviceNodeIte
     }
 
     @Override
-    public void deviceNodeConfigFail(String str) {
-        toast(str);
+    public void deviceNodeConfigFail(String error) {
+        toast(error);
     }
 
     @Override
-    public void upDeviceNodeConfigSuccess(String str) {
-        toast(str);
+    public void upDeviceNodeConfigSuccess(String msg) {
+        toast(msg);
         finish();
     }
 
     @Override
-    public void upDeviceNodeConfigFail(String str) {
-        toast(str);
+    public void upDeviceNodeConfigFail(String error) {
+        toast(error);
     }
 }

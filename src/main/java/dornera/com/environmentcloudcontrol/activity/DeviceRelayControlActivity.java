@@ -113,8 +113,8 @@ public class DeviceRelayControlActivity extends BaseActivity<DeviceRelayPresente
         tv_hint = findViewById(R.id.tv_hint);
         emptyView = findViewById(R.id.img_empty);
         emptyText = findViewById(R.id.tv_empty);
-        mRefreshLayout = (RefreshLayout) view.findViewById(R.id.refreshLayout);
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        mRefreshLayout = view.findViewById(R.id.refreshLayout);
+        mRecyclerView = view.findViewById(R.id.recyclerView);
         // The adapter holds relayBeanList itself, so later loads refill this same list instead of
         // replacing it.
         mAdapter = new DeviceRelayAdapter(this,relayBeanList,false);
@@ -142,13 +142,13 @@ public class DeviceRelayControlActivity extends BaseActivity<DeviceRelayPresente
      * @param context 上下文
      * @param deviceID 设备ID
      * @param deviceName 设备名称
-     * @param data 设备地址
+     * @param deviceAddress 设备地址
      */
-    public static void goDeviceRelayControlActivity(Activity context, int deviceID, String deviceName, String data) {
+    public static void goDeviceRelayControlActivity(Activity context, int deviceID, String deviceName, String deviceAddress) {
         Intent intent = new Intent(context, DeviceRelayControlActivity.class);
         intent.putExtra("deviceId", deviceID);
         intent.putExtra("deviceName", deviceName);
-        intent.putExtra("deviceAddress", data);
+        intent.putExtra("deviceAddress", deviceAddress);
         context.startActivity(intent);
     }
 
@@ -204,7 +204,7 @@ public class DeviceRelayControlActivity extends BaseActivity<DeviceRelayPresente
             // from the entry at its relay number.
             realTimeDataBean.setRelayStatus();
             for (RelayBean bean:relayBeanList){
-                bean.setOpenStatus((Integer) realTimeDataBean.getRelayStatus().get(bean.getRelayNo()));
+                bean.setOpenStatus(realTimeDataBean.getRelayStatus().get(bean.getRelayNo()));
             }
             // Only status 1 or 2 enables the switches; any other status disables them and shows
             // the hint.

@@ -120,7 +120,7 @@ public class EditDeviceNodeHisDataActivity extends BaseActivity<EditDeviceNodeHi
                                    +":"+ et_cdMsg_minute.getText().toString().trim()
                                    +":"+ et_cdMsg_second.getText().toString().trim();
 
-                SweetAlertDialog dialog = new SweetAlertDialog(EditDeviceNodeHisDataActivity.this, 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(EditDeviceNodeHisDataActivity.this, SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(getString(R.string.hint))
                         .setContentText(getString(R.string.whether_to_change_the_data))
                         .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
@@ -183,7 +183,7 @@ public class EditDeviceNodeHisDataActivity extends BaseActivity<EditDeviceNodeHi
                                    +":"+ et_cdMsg_minute.getText().toString().trim()
                                    +":"+ et_cdMsg_second.getText().toString().trim();
 
-                SweetAlertDialog dialog = new SweetAlertDialog(EditDeviceNodeHisDataActivity.this, 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(EditDeviceNodeHisDataActivity.this, SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(getString(R.string.hint))
                         .setContentText(getString(R.string.whether_to_add_the_data))
                         .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {

@@ -33,9 +33,9 @@ public class FeedbackActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        et_feedback = (EditText) findViewById(R.id.et_feedback);
-        btn_send = (Button) findViewById(R.id.btn_send);
+        tv_title = findViewById(R.id.tv_title);
+        et_feedback = findViewById(R.id.et_feedback);
+        btn_send = findViewById(R.id.btn_send);
     }
 
     @Override

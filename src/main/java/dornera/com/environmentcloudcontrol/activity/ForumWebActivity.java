@@ -32,8 +32,8 @@ public class ForumWebActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        web_view = (WebView) findViewById(R.id.web_view);
+        tv_title = findViewById(R.id.tv_title);
+        web_view = findViewById(R.id.web_view);
         // 链接在本页面内打开
         web_view.setWebViewClient(new WebViewClient());
     }

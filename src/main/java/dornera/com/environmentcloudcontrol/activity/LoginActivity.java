@@ -215,9 +215,9 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
         //保存密码
         isRemenPwdCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                SpUtils.put("isSave", b);
-                isRemenPwd = b;
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                SpUtils.put("isSave", isChecked);
+                isRemenPwd = isChecked;
             }
         });
         img_action_down.setOnClickListener(new View.OnClickListener() {
@@ -275,9 +275,9 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
     }
 
     private Drawable getDrawable() {
-        ShapeDrawable found = new ShapeDrawable(new OvalShape());
-        found.getPaint().setColor(getResources().getColor(android.R.color.transparent));
-        return found;
+        ShapeDrawable drawable = new ShapeDrawable(new OvalShape());
+        drawable.getPaint().setColor(getResources().getColor(android.R.color.transparent));
+        return drawable;
     }
 
     @Override
@@ -295,22 +295,22 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
         mIpArrayList = new ArrayList<String>();
         mIpArrayList.add("www.platform.example");
         mView=findViewById(R.id.layout);
-        tvLanguage = (TextView) findViewById(R.id.tv_lg);
-        btn_login = (Button) findViewById(R.id.btn_login);
-        btn_visitor_login = (Button) findViewById(R.id.btn_visitor_login);
-        tv_go_forum = (TextView) findViewById(R.id.tv_go_forum);
-        img_action_down = (ImageView) findViewById(R.id.img_action_down);
-        mCbDisplayPassword = (CheckBox) findViewById(R.id.cb_display_password);
-        mIpEditText = (EditText) findViewById(R.id.et_ip);
+        tvLanguage = findViewById(R.id.tv_lg);
+        btn_login = findViewById(R.id.btn_login);
+        btn_visitor_login = findViewById(R.id.btn_visitor_login);
+        tv_go_forum = findViewById(R.id.tv_go_forum);
+        img_action_down = findViewById(R.id.img_action_down);
+        mCbDisplayPassword = findViewById(R.id.cb_display_password);
+        mIpEditText = findViewById(R.id.et_ip);
         //默认输入平台地址
         mIpEditText.setText("www.platform.example");
 
-        mImageView = (ImageView) findViewById(R.id.iv_down);
-        isRemenPwdCheckBox = (CheckBox) findViewById(R.id.cb_remember_pwd);
-        userAgreement = (TextView) findViewById(R.id.tv_agreement);
-        userPrivacy = (TextView) findViewById(R.id.tv_privacy);
-        et_account = (EditText) findViewById(R.id.et_login_account);
-        et_pwd = (EditText) findViewById(R.id.et_login_password);
+        mImageView = findViewById(R.id.iv_down);
+        isRemenPwdCheckBox = findViewById(R.id.cb_remember_pwd);
+        userAgreement = findViewById(R.id.tv_agreement);
+        userPrivacy = findViewById(R.id.tv_privacy);
+        et_account = findViewById(R.id.et_login_account);
+        et_pwd = findViewById(R.id.et_login_password);
         mRecyclerView = new RecyclerView(this);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mDropdownAdapter = new DropdownAdapter(LoginActivity.this, mIpArrayList);
@@ -326,12 +326,12 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
         List<String> providers = locationManager.getProviders(true);
         Location bestLocation = null;
         for (String provider : providers) {
-            Location l = locationManager.getLastKnownLocation(provider);
-            if (l == null) {
+            Location location = locationManager.getLastKnownLocation(provider);
+            if (location == null) {
                 continue;
             }
-            if (bestLocation == null || l.getAccuracy() < bestLocation.getAccuracy()) {
-                bestLocation = l;
+            if (bestLocation == null || location.getAccuracy() < bestLocation.getAccuracy()) {
+                bestLocation = location;
             }
         }
         return bestLocation;
@@ -369,10 +369,10 @@ public void initBlueSet(){
         accountDatas.add(0,userData.getUserName());
         //只保留最近的3个账号
         if(accountDatas.size()>3){
-            ss.clear();
-            ss.addAll(accountDatas);
+            accountsCopy.clear();
+            accountsCopy.addAll(accountDatas);
             accountDatas.clear();
-            accountDatas.addAll(ss.subList(0,3));
+            accountDatas.addAll(accountsCopy.subList(0,3));
         }
         mDropdownAccountAdapter.notifyDataSetChanged();
         SpUtils.setAccountList(accountDatas,mIpEditText.getText().toString().trim());
@@ -399,10 +399,10 @@ public void initBlueSet(){
         accountDatas.add(0,"visitor");
         //只保留最近的3个账号
         if(accountDatas.size()>3){
-            ss.clear();
-            ss.addAll(accountDatas);
+            accountsCopy.clear();
+            accountsCopy.addAll(accountDatas);
             accountDatas.clear();
-            accountDatas.addAll(ss.subList(0,3));
+            accountDatas.addAll(accountsCopy.subList(0,3));
         }
         mDropdownAccountAdapter.notifyDataSetChanged();
         SpUtils.setAccountList(accountDatas,mIpEditText.getText().toString().trim());
@@ -439,10 +439,10 @@ public void initBlueSet(){
         accountDatas.add(0,userData.getUser().getLoginName());
         //只保留最近的3个账号
         if(accountDatas.size()>3){
-            ss.clear();
-            ss.addAll(accountDatas);
+            accountsCopy.clear();
+            accountsCopy.addAll(accountDatas);
             accountDatas.clear();
-            accountDatas.addAll(ss.subList(0,3));
+            accountDatas.addAll(accountsCopy.subList(0,3));
         }
         mDropdownAccountAdapter.notifyDataSetChanged();
         SpUtils.setAccountList(accountDatas,mIpEditText.getText().toString().trim());
@@ -485,7 +485,7 @@ public void initBlueSet(){
     private AlertDialog.Builder builder;
     private AlertDialog.Builder hintbuilder;
     private PopupWindow pop;
-    private List<String> ss = new ArrayList<>();
+    private List<String> accountsCopy = new ArrayList<>();
     private void showDel(final String accountID) {
         builder = new AlertDialog.Builder(this)
                 .setIcon(R.mipmap.logo)
@@ -591,7 +591,7 @@ public void initBlueSet(){
 
             public DropdownViewHolder(View itemView) {
                 super(itemView);
-                mIpTextView = (TextView) itemView.findViewById(R.id.tv_ip);
+                mIpTextView = itemView.findViewById(R.id.tv_ip);
             }
         }
     }
@@ -654,8 +654,8 @@ public void initBlueSet(){
             ImageView delAction;
             public AccountDropdownViewHolder(View itemView) {
                 super(itemView);
-                mAccountTextView = (TextView) itemView.findViewById(R.id.tv_account);
-                delAction = (ImageView) itemView.findViewById(R.id.img_del);
+                mAccountTextView = itemView.findViewById(R.id.tv_account);
+                delAction = itemView.findViewById(R.id.img_del);
             }
         }
     }

@@ -68,10 +68,10 @@ public class SearchBTActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        img_back = (ImageView) findViewById(R.id.img_back);
-        btn_bt_scan = (Button) findViewById(R.id.btn_bt_scan);
-        tv_bt_state = (TextView) findViewById(R.id.tv_bt_state);
-        recycle_bt_device = (RecyclerView) findViewById(R.id.recycle_bt_device);
+        img_back = findViewById(R.id.img_back);
+        btn_bt_scan = findViewById(R.id.btn_bt_scan);
+        tv_bt_state = findViewById(R.id.tv_bt_state);
+        recycle_bt_device = findViewById(R.id.recycle_bt_device);
         recycle_bt_device.setLayoutManager(new LinearLayoutManager(this));
         mAdapter = new BaseRcvAdapter<BluetoothDevice>(this, R.layout.item_search_bt, devices) {
             @Override

@@ -101,10 +101,10 @@ public class SetPrintHeadActivity extends BaseActivity {
     @Override
     protected void initView() {
         gson = new Gson();
-        img_back = (ImageView) findViewById(R.id.img_back);
-        et_setPrint_head_other = (EditText) findViewById(R.id.et_setPrint_head_other);
-        et_setPrint_tail_other = (EditText) findViewById(R.id.et_setPrint_tail_other);
-        btn_sure = (Button) findViewById(R.id.btn_sure);
+        img_back = findViewById(R.id.img_back);
+        et_setPrint_head_other = findViewById(R.id.et_setPrint_head_other);
+        et_setPrint_tail_other = findViewById(R.id.et_setPrint_tail_other);
+        btn_sure = findViewById(R.id.btn_sure);
 
     }
 }

@@ -52,8 +52,8 @@ public class VideoMonitorActivity extends VideoBaseActivity<VideoMonitorPresente
             // The "deviceId" key must match the one set in goVideoMonitorActivity.
             mDeviceId = getIntent().getIntExtra("deviceId", 0);
         }
-        img_back = (ImageView) findViewById(R.id.img_back);
-        recycle_video = (RecyclerView) findViewById(R.id.recycle_video);
+        img_back = findViewById(R.id.img_back);
+        recycle_video = findViewById(R.id.recycle_video);
         recycle_video.setLayoutManager(new LinearLayoutManager(this));
         recycle_video.setHasFixedSize(true);
         cameraMonitorAdapter = new CameraMonitorAdapter(this, cameraDatas);

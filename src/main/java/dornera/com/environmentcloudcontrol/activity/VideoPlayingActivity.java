@@ -40,11 +40,11 @@ public class VideoPlayingActivity extends AppCompatActivity {
             mUrl = getIntent().getStringExtra("url");
             title=getIntent().getStringExtra("title");
         }
-        tv_title=(TextView) findViewById(R.id.toast_text_view);
+        tv_title= findViewById(R.id.toast_text_view);
         tv_title.setText(TextUtils.isEmpty(title)?"":title);
-        ijkVideoView = (IjkVideoView) findViewById(R.id.video_view);
-        mHudView = (TableLayout) findViewById(R.id.hud_view);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        ijkVideoView = findViewById(R.id.video_view);
+        mHudView = findViewById(R.id.hud_view);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         mMediaController = new AndroidMediaController(this, false);

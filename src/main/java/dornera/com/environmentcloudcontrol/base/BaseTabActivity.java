@@ -39,8 +39,8 @@ public abstract class BaseTabActivity<P extends BasePresenter> extends BaseActiv
 
     @Override
     protected void initView() {
-        tabs = new TextView[]{(TextView) findViewById(R.id.tab_monitor), (TextView) findViewById(R.id.tab_map),
-                (TextView) findViewById(R.id.tab_message), (TextView) findViewById(R.id.tab_me)};
+        tabs = new TextView[]{findViewById(R.id.tab_monitor), findViewById(R.id.tab_map),
+                findViewById(R.id.tab_message), findViewById(R.id.tab_me)};
         // 界面重建时沿用系统恢复的页面，避免重复添加
         FragmentManager fm = getSupportFragmentManager();
         for (int i = 0; i < tags.length; i++) {

@@ -170,8 +170,8 @@ public class NEWAlarmRecordActivity extends BaseActivity implements NEWHandleAla
      * 处理或删除的结果（"true"/"false"），成功后重新加载列表
      */
     @Override
-    public void successInfo(String str) {
-        if ("true".equals(str)) {
+    public void successInfo(String result) {
+        if ("true".equals(result)) {
             toast(getString(R.string.new_operate_success));
             loadRecords();
         } else {

@@ -118,8 +118,8 @@ public class NEWDeviceRelayControlActivity extends BaseActivity implements NEWDe
         tv_hint = findViewById(R.id.tv_hint);
         emptyView = findViewById(R.id.img_empty);
         emptyText = findViewById(R.id.tv_empty);
-        mRefreshLayout = (RefreshLayout) view.findViewById(R.id.refreshLayout);
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        mRefreshLayout = view.findViewById(R.id.refreshLayout);
+        mRecyclerView = view.findViewById(R.id.recyclerView);
         mAdapter = new NEWDeviceRelayAdapter(this, relayBeanList, false);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mRecyclerView.setAdapter(mAdapter);
@@ -194,8 +194,8 @@ public class NEWDeviceRelayControlActivity extends BaseActivity implements NEWDe
      * 继电器操作成功
      */
     @Override
-    public void successInfo(String str) {
-        toast(str);
+    public void successInfo(String msg) {
+        toast(msg);
         progressDialog.dismiss();
     }
 

@@ -80,16 +80,16 @@ public class NEWSearchDeviceActivity extends BaseActivity implements NEWSearchMo
     @Override
     protected void initView() {
         searchModel = new NEWSearchModel();
-        imgBack = (ImageView) findViewById(R.id.img_back);
-        layout = (RelativeLayout) findViewById(R.id.layout);
-        tvSearch = (TextView) view.findViewById(R.id.tv_search);
-        searchView = (SearchView) view.findViewById(R.id.search_device_action);
-        SearchView.SearchAutoComplete textView = (SearchView.SearchAutoComplete) searchView.findViewById(R.id.search_src_text);
+        imgBack = findViewById(R.id.img_back);
+        layout = findViewById(R.id.layout);
+        tvSearch = view.findViewById(R.id.tv_search);
+        searchView = view.findViewById(R.id.search_device_action);
+        SearchView.SearchAutoComplete textView = searchView.findViewById(R.id.search_src_text);
         textView.setTextColor(Color.BLACK);
-        emptyView = (ImageView) findViewById(R.id.img_empty);
-        emptyText = (TextView) findViewById(R.id.tv_empty);
+        emptyView = findViewById(R.id.img_empty);
+        emptyText = findViewById(R.id.tv_empty);
 
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        mRecyclerView = view.findViewById(R.id.recyclerView);
         mAdapter = new NEWDeviceEntityAdapter(this);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mRecyclerView.setAdapter(mAdapter);

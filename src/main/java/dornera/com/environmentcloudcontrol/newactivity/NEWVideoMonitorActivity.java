@@ -46,8 +46,8 @@ public class NEWVideoMonitorActivity extends VideoBaseActivity implements NEWVid
         if (getIntent() != null) {
             mDeviceAddr = getIntent().getIntExtra("deviceAddr", 0);
         }
-        img_back = (ImageView) findViewById(R.id.img_back);
-        recycle_video = (RecyclerView) findViewById(R.id.recycle_video);
+        img_back = findViewById(R.id.img_back);
+        recycle_video = findViewById(R.id.recycle_video);
         recycle_video.setLayoutManager(new LinearLayoutManager(this));
         recycle_video.setHasFixedSize(true);
         cameraMonitorAdapter = new NEWCameraMonitorAdapter(this, cameraDatas);
@@ -83,10 +83,10 @@ public class NEWVideoMonitorActivity extends VideoBaseActivity implements NEWVid
      * 只列出启用的摄像头
      */
     @Override
-    public void successInfo(List<NEWDeviceCameraBean> deviceRelayBeanList) {
+    public void successInfo(List<NEWDeviceCameraBean> cameraBeanList) {
         cameraDatas.clear();
-        if (deviceRelayBeanList != null) {
-            for (NEWDeviceCameraBean item : deviceRelayBeanList) {
+        if (cameraBeanList != null) {
+            for (NEWDeviceCameraBean item : cameraBeanList) {
                 if (item.isEnabled()) {
                     cameraDatas.add(item);
                 }

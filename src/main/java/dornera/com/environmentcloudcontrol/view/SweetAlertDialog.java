@@ -13,7 +13,7 @@ import dornera.com.environmentcloudcontrol.R;
  * 类型 3 是警告，带警告图标。
  */
 public class SweetAlertDialog extends AlertDialog {
-    private static final int WARNING_TYPE = 3;
+    public static final int WARNING_TYPE = 3;
 
     private OnSweetClickListener mConfirmClickListener;
 
