@@ -235,10 +235,10 @@ public class BluetoothPrintForNodeActivity extends BaseActivity<DeviceNodePrintH
                     // huminame must be the exact strings stored in analogNames. A node with only
                     // one series leaves the other name empty, so only one branch can match.
                     if (analogNames.get(position).getName().equals(tempname)) {
-                        mAdapter.setShowFlag1(analogNames.get(position).isSelect());
+                        mAdapter.setShowTemp(analogNames.get(position).isSelect());
                         tv_temp_title.setVisibility(analogNames.get(position).isSelect() ? View.VISIBLE : View.GONE);
                     } else if (analogNames.get(position).getName().equals(huminame)) {
-                        mAdapter.setShowFlag2(analogNames.get(position).isSelect());
+                        mAdapter.setShowHum(analogNames.get(position).isSelect());
                         tv_hum_title.setVisibility(analogNames.get(position).isSelect() ? View.VISIBLE : View.GONE);
                     }
                 }
@@ -379,7 +379,7 @@ public class BluetoothPrintForNodeActivity extends BaseActivity<DeviceNodePrintH
                     }
                 }
                 BluetoothPrintPreviewActivity.goActivityForNode(BluetoothPrintForNodeActivity.this, btAddress, btName, deviceName, deviceAddress, mAdapter
-                        .isShowFlag1(), mAdapter.isShowFlag2(), tempname, huminame, datasSelected);
+                        .isShowTemp(), mAdapter.isShowHum(), tempname, huminame, datasSelected);
             }
         });
     }
@@ -699,11 +699,11 @@ public class BluetoothPrintForNodeActivity extends BaseActivity<DeviceNodePrintH
             humPoints.add(new Number[]{dev.getRecordTimeStamp(), dev.getHum()});
         }
         tempSeries.setData(tempPoints);
-        if (mAdapter.isShowFlag1()) {
+        if (mAdapter.isShowTemp()) {
             toJsUpdateBeans.add(tempSeries);
         }
         humSeries.setData(humPoints);
-        if (mAdapter.isShowFlag2()) {
+        if (mAdapter.isShowHum()) {
             toJsUpdateBeans.add(humSeries);
         }
 
@@ -871,13 +871,13 @@ public class BluetoothPrintForNodeActivity extends BaseActivity<DeviceNodePrintH
                     // Limit rows follow the node type. For type 1 they also follow the show flags,
                     // so hidden series get no limit rows.
                     if (mDeviceNode.getNodeType() == 1) {
-                        if (mAdapter.isShowFlag1()) {
+                        if (mAdapter.isShowTemp()) {
                             table.addCell(addCeil(new Paragraph(mDeviceNode.getTempName() + "上限"), font));
                             table.addCell(addCeil(new Paragraph(String.valueOf(mDeviceNode.getTempMax())), font));
                             table.addCell(addCeil(new Paragraph(mDeviceNode.getTempName() + "下限"), font));
                             table.addCell(addCeil(new Paragraph(String.valueOf(mDeviceNode.getTempMin())), font));
                         }
-                        if (mAdapter.isShowFlag2()) {
+                        if (mAdapter.isShowHum()) {
                             table.addCell(addCeil(new Paragraph(mDeviceNode.getHumName() + "上限"), font));
                             table.addCell(addCeil(new Paragraph(String.valueOf(mDeviceNode.getHumMax())), font));
                             table.addCell(addCeil(new Paragraph(mDeviceNode.getHumName() + "下限"), font));
@@ -905,7 +905,7 @@ public class BluetoothPrintForNodeActivity extends BaseActivity<DeviceNodePrintH
                     table.addCell(addCeil(new Paragraph(getString(R.string.total_count)), font));
                     table.addCell(addCeil(new Paragraph(String.valueOf(datasSelected.size())), font));
                     if (mDeviceNode.getNodeType() == 1) {
-                        if (mAdapter.isShowFlag1()) {
+                        if (mAdapter.isShowTemp()) {
                             table.addCell(addCeil(new Paragraph("最高" + mDeviceNode.getTempName()), font));
                             table.addCell(addCeil(new Paragraph(tempLists.isEmpty() ? "" : String.valueOf(Collections.max(tempLists))), font));
                             table.addCell(addCeil(new Paragraph("最低" + mDeviceNode.getTempName()), font));
@@ -913,7 +913,7 @@ public class BluetoothPrintForNodeActivity extends BaseActivity<DeviceNodePrintH
                             table.addCell(addCeil(new Paragraph("平均" + mDeviceNode.getTempName()), font));
                             table.addCell(addCeil(new Paragraph(new DecimalFormat("#0.00").format(tem)), font));
                         }
-                        if (mAdapter.isShowFlag2()) {
+                        if (mAdapter.isShowHum()) {
                             table.addCell(addCeil(new Paragraph("最高" + mDeviceNode.getHumName()), font));
                             table.addCell(addCeil(new Paragraph(humLists.isEmpty() ? "" : String.valueOf(Collections.max(humLists))), font));
                             table.addCell(addCeil(new Paragraph("最低" + mDeviceNode.getHumName()), font));
@@ -922,7 +922,7 @@ public class BluetoothPrintForNodeActivity extends BaseActivity<DeviceNodePrintH
                             table.addCell(addCeil(new Paragraph(new DecimalFormat("#0.00").format(hum)), font));
                         }
                         //补齐表格
-                        if (mAdapter.isShowFlag1() && mAdapter.isShowFlag2()) {
+                        if (mAdapter.isShowTemp() && mAdapter.isShowHum()) {
                             // Padding keeps the summary table at whole rows. For node type 1 with
                             // both series shown there are 2 + 8 (limits) + 4 (times) + 4 (export,
                             // count) + 12 (statistics) = 30 cells, and these two blanks bring it
@@ -991,10 +991,10 @@ public class BluetoothPrintForNodeActivity extends BaseActivity<DeviceNodePrintH
                     for (DeviceNodeHisData dev : datasSelected) {
                         tableNode.addCell(addCeil(new Paragraph(deviceAddress), font));
                         tableNode.addCell(addCeil(new Paragraph(mDeviceNode.getTermname()), font));
-                        if (mAdapter.isShowFlag1()) {
+                        if (mAdapter.isShowTemp()) {
                             tableNode.addCell(addCeil(new Paragraph(dev.getTemString()), font));
                         }
-                        if (mAdapter.isShowFlag2()) {
+                        if (mAdapter.isShowHum()) {
                             tableNode.addCell(addCeil(new Paragraph(dev.getHumString()), font));
                         }
                         tableNode.addCell(addCeil(new Paragraph(dev.getRecordTime()), font));

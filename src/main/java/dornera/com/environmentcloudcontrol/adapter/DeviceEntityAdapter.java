@@ -24,7 +24,7 @@ import dornera.com.environmentcloudcontrol.bean.TermBean;
 public class DeviceEntityAdapter extends SectionedRecyclerViewAdapter<HeaderHolder, DeviceNodeSectionItemHolder, FooterHolder> {
 
     private Context mContext;
-    public List<Device> allTagList;
+    public List<Device> allDeviceList;
     private LayoutInflater mInflater;
     /**
      * Expansion state keyed by section index. Missing keys read as false, so every section starts
@@ -40,8 +40,8 @@ public class DeviceEntityAdapter extends SectionedRecyclerViewAdapter<HeaderHold
     }
 
 
-    public void setData(List<Device> tagApps) {
-        this.allTagList = tagApps;
+    public void setData(List<Device> devices) {
+        this.allDeviceList = devices;
         notifyDataSetChanged();
     }
 
@@ -54,7 +54,7 @@ public class DeviceEntityAdapter extends SectionedRecyclerViewAdapter<HeaderHold
     protected int getSectionCount() {
         // A null list counts as zero sections, so the adapter can be attached before setData is
         // called.
-        return allTagList == null ? 0 : allTagList.size();
+        return allDeviceList == null ? 0 : allDeviceList.size();
     }
 
     @Override
@@ -62,10 +62,10 @@ public class DeviceEntityAdapter extends SectionedRecyclerViewAdapter<HeaderHold
         //当前Section展开的时候
         if (mBooleanMap.get(section))
             //显示Section的Item，最多3个
-            if (allTagList.get(section).getTermBeans() != null) {
+            if (allDeviceList.get(section).getTermBeans() != null) {
                 // Caps the visible items at three. For example, five term beans still show three
                 // rows, and the footer button opens the full list.
-                return Math.min(allTagList.get(section).getTermBeans().size(), 3);
+                return Math.min(allDeviceList.get(section).getTermBeans().size(), 3);
             } else {
                 // A device without term beans shows an expanded header and footer but no rows.
                 return 0;
@@ -111,24 +111,24 @@ public class DeviceEntityAdapter extends SectionedRecyclerViewAdapter<HeaderHold
                 notifyDataSetChanged();
             }
         });
-        holder.titleView.setText(allTagList.get(section).getDevname());
+        holder.titleView.setText(allDeviceList.get(section).getDevname());
         // Status codes: 1 is online, 0 is offline, 2 is alarm. Any other code leaves these three
         // views as they were.
-        if (allTagList.get(section).getDeviceStatus() == 1) {
+        if (allDeviceList.get(section).getDeviceStatus() == 1) {
             holder.statusView.setText(mContext.getResources().getString(R.string.online));
             holder.statusView.setBackgroundResource(R.drawable.status_corner_green);
             holder.deviceView.setImageResource(R.mipmap.icon_status_online);
-        } else if (allTagList.get(section).getDeviceStatus() == 0) {
+        } else if (allDeviceList.get(section).getDeviceStatus() == 0) {
             holder.statusView.setText(mContext.getResources().getString(R.string.inline));
             holder.statusView.setBackgroundResource(R.drawable.status_corner_gray);
             holder.deviceView.setImageResource(R.mipmap.icon_status_offline);
-        } else if (allTagList.get(section).getDeviceStatus() == 2) {
+        } else if (allDeviceList.get(section).getDeviceStatus() == 2) {
             holder.statusView.setText(mContext.getResources().getString(R.string.alarm));
             holder.statusView.setBackgroundResource(R.drawable.status_corner_red);
             holder.deviceView.setImageResource(R.mipmap.icon_status_alarming);
         }
 
-        if (allTagList.get(section).isHasCamera()) {
+        if (allDeviceList.get(section).isHasCamera()) {
             holder.videoSeeView.setVisibility(View.VISIBLE);
         } else {
             // INVISIBLE rather than GONE keeps the header layout the same width whether or not a
@@ -141,7 +141,7 @@ public class DeviceEntityAdapter extends SectionedRecyclerViewAdapter<HeaderHold
                 if (moreONClick != null) {
                     // Passes the section index and the device found at that index when the click
                     // happens.
-                    moreONClick.moreClick(v, section, allTagList.get(section));
+                    moreONClick.moreClick(v, section, allDeviceList.get(section));
                 }
             }
         });
@@ -166,7 +166,7 @@ public class DeviceEntityAdapter extends SectionedRecyclerViewAdapter<HeaderHold
             public void onClick(View v) {
                 // mContext is cast to Activity, so the adapter must be built with an Activity
                 // context or the click throws.
-                DeviceItemInfoActivity.goDeviceNodeActivity((Activity) mContext, allTagList.get(section).getId());
+                DeviceItemInfoActivity.goDeviceNodeActivity((Activity) mContext, allDeviceList.get(section).getId());
             }
         });
 
@@ -183,55 +183,55 @@ public class DeviceEntityAdapter extends SectionedRecyclerViewAdapter<HeaderHold
     protected void onBindItemViewHolder(DeviceNodeSectionItemHolder holder, int section, int position) {
         // position is the index inside the section, always below three. termBeans is non-null
         // here, because a null list gives a count of zero.
-        holder.descView.setText(allTagList.get(section).getTermBeans().get(position).getTermName());
+        holder.descView.setText(allDeviceList.get(section).getTermBeans().get(position).getTermName());
         // Colors are reset to gray on every bind because holders are reused and the alarm branches
         // set red.
         holder.contentView1.setTextColor(mContext.getResources().getColor(R.color.gray));
         holder.contentView2.setTextColor(mContext.getResources().getColor(R.color.gray));
         // Offline nodes get a gray icon tint and hide both value columns.
-        if (!allTagList.get(section).getTermBeans().get(position).isOnline()) {
+        if (!allDeviceList.get(section).getTermBeans().get(position).isOnline()) {
             holder.statusView.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(mContext, R.color.gray)));
             holder.contentView1.setVisibility(View.GONE);
             holder.contentView2.setVisibility(View.GONE);
         } else {
             holder.statusView.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(mContext, R.color.statusgreen)));
         }
-        if (allTagList.get(section).getTermBeans().get(position).isOnline()) {
+        if (allDeviceList.get(section).getTermBeans().get(position).isOnline()) {
             // Type 3 with exactly two values uses both columns. An alarm on either value turns its
             // text and the status icon red.
-            if (allTagList.get(section).getTermBeans().get(position).getNodeType() == 3 && allTagList.get(section).getTermBeans().get(position).getNodedata().size() == 2) {
+            if (allDeviceList.get(section).getTermBeans().get(position).getNodeType() == 3 && allDeviceList.get(section).getTermBeans().get(position).getNodedata().size() == 2) {
                 holder.contentView1.setVisibility(View.VISIBLE);
                 holder.contentView2.setVisibility(View.VISIBLE);
-                holder.contentView1.setText(allTagList.get(section).getTermBeans().get(position).getNodedata().get(0).getValue());
-                holder.contentView2.setText(allTagList.get(section).getTermBeans().get(position).getNodedata().get(1).getValue());
-                if (allTagList.get(section).getTermBeans().get(position).getNodedata().get(0).isAlarm()) {
+                holder.contentView1.setText(allDeviceList.get(section).getTermBeans().get(position).getNodedata().get(0).getValue());
+                holder.contentView2.setText(allDeviceList.get(section).getTermBeans().get(position).getNodedata().get(1).getValue());
+                if (allDeviceList.get(section).getTermBeans().get(position).getNodedata().get(0).isAlarm()) {
                     holder.contentView1.setTextColor(mContext.getResources().getColor(R.color.statusred));
                     holder.statusView.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(mContext, R.color.statusred)));
                 }
-                if (allTagList.get(section).getTermBeans().get(position).getNodedata().get(1).isAlarm()) {
+                if (allDeviceList.get(section).getTermBeans().get(position).getNodedata().get(1).isAlarm()) {
                     holder.contentView2.setTextColor(mContext.getResources().getColor(R.color.statusred));
                     holder.statusView.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(mContext, R.color.statusred)));
                 }
-            } else if (allTagList.get(section).getTermBeans().get(position).getNodeType() == 1 && allTagList.get(section).getTermBeans().get(position).getNodedata().size() > 0) {
+            } else if (allDeviceList.get(section).getTermBeans().get(position).getNodeType() == 1 && allDeviceList.get(section).getTermBeans().get(position).getNodedata().size() > 0) {
                 // Type 1 shows its first value in the first column only.
                 holder.contentView1.setVisibility(View.VISIBLE);
                 holder.contentView2.setVisibility(View.GONE);
-                holder.contentView1.setText(allTagList.get(section).getTermBeans().get(position).getNodedata().get(0).getValue());
-                if (allTagList.get(section).getTermBeans().get(position).getNodedata().get(0).isAlarm()) {
+                holder.contentView1.setText(allDeviceList.get(section).getTermBeans().get(position).getNodedata().get(0).getValue());
+                if (allDeviceList.get(section).getTermBeans().get(position).getNodedata().get(0).isAlarm()) {
                     holder.contentView1.setTextColor(mContext.getResources().getColor(R.color.statusred));
                     holder.statusView.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(mContext, R.color.statusred)));
                 }
                 // The literal value "非法" is drawn red without changing the icon tint.
-                if ("非法".equals(allTagList.get(section).getTermBeans().get(position).getNodedata().get(0).getValue())) {
+                if ("非法".equals(allDeviceList.get(section).getTermBeans().get(position).getNodedata().get(0).getValue())) {
                     holder.contentView1.setTextColor(mContext.getResources().getColor(R.color.statusred));
                 }
 
-            } else if (allTagList.get(section).getTermBeans().get(position).getNodeType() == 2 && allTagList.get(section).getTermBeans().get(position).getNodedata().size() > 0) {
+            } else if (allDeviceList.get(section).getTermBeans().get(position).getNodeType() == 2 && allDeviceList.get(section).getTermBeans().get(position).getNodedata().size() > 0) {
                 // Type 2 shows its first value in the second column only.
                 holder.contentView1.setVisibility(View.GONE);
                 holder.contentView2.setVisibility(View.VISIBLE);
-                holder.contentView2.setText(allTagList.get(section).getTermBeans().get(position).getNodedata().get(0).getValue());
-                if (allTagList.get(section).getTermBeans().get(position).getNodedata().get(0).isAlarm()) {
+                holder.contentView2.setText(allDeviceList.get(section).getTermBeans().get(position).getNodedata().get(0).getValue());
+                if (allDeviceList.get(section).getTermBeans().get(position).getNodedata().get(0).isAlarm()) {
                     holder.contentView2.setTextColor(mContext.getResources().getColor(R.color.statusred));
                     holder.statusView.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(mContext, R.color.statusred)));
                 }
@@ -246,12 +246,12 @@ public class DeviceEntityAdapter extends SectionedRecyclerViewAdapter<HeaderHold
 
 
     /**
-     * Requires allTagList to be non-null. This only marks indices 0 to size-1 as expanded.
+     * Requires allDeviceList to be non-null. This only marks indices 0 to size-1 as expanded.
      */
     public void expandAll() {
 
         //展开所有Section的Item
-        for (int i = 0; i < allTagList.size(); ++i) {
+        for (int i = 0; i < allDeviceList.size(); ++i) {
             mBooleanMap.put(i, true);
         }
         notifyDataSetChanged();
@@ -261,7 +261,7 @@ public class DeviceEntityAdapter extends SectionedRecyclerViewAdapter<HeaderHold
     public void foldAll() {
 
         //折叠所有Section的Item
-        for (int i = 0; i < allTagList.size(); ++i) {
+        for (int i = 0; i < allDeviceList.size(); ++i) {
             mBooleanMap.put(i, false);
         }
         notifyDataSetChanged();

@@ -18,7 +18,7 @@ import dornera.com.environmentcloudcontrol.bean.DeviceNodeHisData;
 public class DeviceNodeHisDataAdapter extends BaseRcvAdapter<DeviceNodeHisData> {
     private boolean isPrintShow;
     private int nodeType;
-    public boolean showFlag1, showFlag2;
+    public boolean showTemp, showHum;
     private OnSelectListener onSelectListener;
     private ImageView selectedImg;
 
@@ -28,8 +28,8 @@ public class DeviceNodeHisDataAdapter extends BaseRcvAdapter<DeviceNodeHisData> 
         this.nodeType = nodeType;
         this.isPrintShow = isPrintShow;
         // Types not listed below, such as 1, keep both columns visible.
-        showFlag1 = true;
-        showFlag2 = true;
+        showTemp = true;
+        showHum = true;
 
         // single-value node types show only the first column, type 3 only the second
         switch (nodeType) {
@@ -39,12 +39,12 @@ public class DeviceNodeHisDataAdapter extends BaseRcvAdapter<DeviceNodeHisData> 
             case 6:
             case 7:
             case 8:
-                showFlag1 = true;
-                showFlag2 = false;
+                showTemp = true;
+                showHum = false;
                 break;
             case 3:
-                showFlag1 = false;
-                showFlag2 = true;
+                showTemp = false;
+                showHum = true;
                 break;
         }
     }
@@ -59,11 +59,11 @@ public class DeviceNodeHisDataAdapter extends BaseRcvAdapter<DeviceNodeHisData> 
         // Missing readings are shown as "--" instead of an empty cell.
         holder.setText(R.id.tv_temp_value, !item.isHasTem() ? "--" : item.getTemString());
         holder.setText(R.id.tv_humidity_value, item.isHasHum() ? item.getHumString() : "--");
-        holder.setVisible(R.id.tv_temp_value, showFlag1);
-        holder.setVisible(R.id.tv_humidity_value, showFlag2);
+        holder.setVisible(R.id.tv_temp_value, showTemp);
+        holder.setVisible(R.id.tv_humidity_value, showHum);
 
         holder.setText(R.id.tv_date, item.getRecordTime());
-        selectedImg = (ImageView) holder.getView(R.id.img_selected);
+        selectedImg = holder.getView(R.id.img_selected);
         selectedImg.setSelected(item.isSelect());
         selectedImg.setOnClickListener(new View.OnClickListener() {
 
@@ -85,22 +85,22 @@ public class DeviceNodeHisDataAdapter extends BaseRcvAdapter<DeviceNodeHisData> 
     /**
      * Each setter rebinds all rows so the column change shows immediately.
      */
-    public void setShowFlag1(boolean showFlag1) {
-        this.showFlag1 = showFlag1;
+    public void setShowTemp(boolean showTemp) {
+        this.showTemp = showTemp;
         notifyDataSetChanged();
     }
 
-    public void setShowFlag2(boolean showFlag2) {
-        this.showFlag2 = showFlag2;
+    public void setShowHum(boolean showHum) {
+        this.showHum = showHum;
         notifyDataSetChanged();
     }
 
-    public boolean isShowFlag1() {
-        return showFlag1;
+    public boolean isShowTemp() {
+        return showTemp;
     }
 
-    public boolean isShowFlag2() {
-        return showFlag2;
+    public boolean isShowHum() {
+        return showHum;
     }
 
 

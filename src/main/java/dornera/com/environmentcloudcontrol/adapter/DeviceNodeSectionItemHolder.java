@@ -23,9 +23,9 @@ public class DeviceNodeSectionItemHolder extends RecyclerView.ViewHolder {
     }
 
     private void initView() {
-        descView = (TextView) itemView.findViewById(R.id.tv_desc);
-        statusView = (ImageView) itemView.findViewById(R.id.img_device_node_status);
-        contentView1 = (TextView) itemView.findViewById(R.id.tv_content_1);
-        contentView2 = (TextView) itemView.findViewById(R.id.tv_content_2);
+        descView = itemView.findViewById(R.id.tv_desc);
+        statusView = itemView.findViewById(R.id.img_device_node_status);
+        contentView1 = itemView.findViewById(R.id.tv_content_1);
+        contentView2 = itemView.findViewById(R.id.tv_content_2);
     }
 }

@@ -71,7 +71,7 @@ public class MapDeviceInfoPopAdapter extends BaseRcvAdapter<Device> {
             }
         });
 
-        ((TextView) holder.itemView.findViewById(R.id.tv_see_all)).setOnClickListener(new View.OnClickListener() {
+        holder.itemView.findViewById(R.id.tv_see_all).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 DeviceItemInfoActivity.goDeviceNodeActivity((Activity) context, device.getId());

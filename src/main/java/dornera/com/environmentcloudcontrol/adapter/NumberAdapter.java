@@ -50,9 +50,8 @@ public class NumberAdapter extends BaseAdapter {
         WheelTextView wv = null;
         if (convertView == null) {
             wv = new WheelTextView(context);
-            // -1 is the platform's MATCH_PARENT for the width. The height is fixed, so every wheel
-            // row has the same size.
-            wv.setLayoutParams(new TosGallery.LayoutParams(-1, mHeight));
+            // The height is fixed, so every wheel row has the same size.
+            wv.setLayoutParams(new TosGallery.LayoutParams(TosGallery.LayoutParams.MATCH_PARENT, mHeight));
             wv.setTextSize(16);
             wv.setGravity(Gravity.CENTER);
             convertView = wv;

@@ -41,7 +41,7 @@ public class DeviceItemHisDataChartFragment extends BaseFragment {
 
     @Override
     public void findViewById(View view) {
-        line_chart_view = (LineChartView) view.findViewById(R.id.line_chart_view);
+        line_chart_view = view.findViewById(R.id.line_chart_view);
         line_chart_view.setEmptyText(getString(R.string.his_chart_no_data));
     }
 

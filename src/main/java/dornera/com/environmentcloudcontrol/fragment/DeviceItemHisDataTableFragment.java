@@ -100,10 +100,10 @@ public class DeviceItemHisDataTableFragment extends BaseFragment {
 
     @Override
     public void findViewById(View view) {
-        his_table_scroll = (HorizontalScrollView) view.findViewById(R.id.his_table_scroll);
-        layout_his_table_header = (LinearLayout) view.findViewById(R.id.layout_his_table_header);
-        recycle_his_table = (RecyclerView) view.findViewById(R.id.recycle_his_table);
-        tv_his_table_empty = (TextView) view.findViewById(R.id.tv_his_table_empty);
+        his_table_scroll = view.findViewById(R.id.his_table_scroll);
+        layout_his_table_header = view.findViewById(R.id.layout_his_table_header);
+        recycle_his_table = view.findViewById(R.id.recycle_his_table);
+        tv_his_table_empty = view.findViewById(R.id.tv_his_table_empty);
         recycle_his_table.setLayoutManager(new LinearLayoutManager(mActivity));
         mAdapter = new BaseRcvAdapter<List<String>>(mActivity, R.layout.item_device_his_table_row, rows) {
             @Override

@@ -55,8 +55,8 @@ public class DeviceNodeItemHisDataChartFragment extends BaseFragment {
 
     @Override
     public void findViewById(View view) {
-        tv_time_horizon = (TextView) view.findViewById(R.id.tv_time_horizon);
-        line_chart_view = (LineChartView) view.findViewById(R.id.line_chart_view);
+        tv_time_horizon = view.findViewById(R.id.tv_time_horizon);
+        line_chart_view = view.findViewById(R.id.line_chart_view);
         line_chart_view.setEmptyText(getString(R.string.his_chart_no_data));
     }
 

@@ -61,29 +61,29 @@ public class DeviceNodeItemHisDataTableFragment extends BaseFragment {
 
     @Override
     public void findViewById(View view) {
-        tv_time_horizon = (TextView) view.findViewById(R.id.tv_time_horizon);
-        tv_temp = (TextView) view.findViewById(R.id.tv_temp);
+        tv_time_horizon = view.findViewById(R.id.tv_time_horizon);
+        tv_temp = view.findViewById(R.id.tv_temp);
         tv_temp.setText(tempname);
-        tv_temp_min_value = (TextView) view.findViewById(R.id.tv_temp_min_value);
-        tv_temp_average_value = (TextView) view.findViewById(R.id.tv_temp_average_value);
-        tv_temp_max_value = (TextView) view.findViewById(R.id.tv_temp_max_value);
-        tv_hum = (TextView) view.findViewById(R.id.tv_hum);
+        tv_temp_min_value = view.findViewById(R.id.tv_temp_min_value);
+        tv_temp_average_value = view.findViewById(R.id.tv_temp_average_value);
+        tv_temp_max_value = view.findViewById(R.id.tv_temp_max_value);
+        tv_hum = view.findViewById(R.id.tv_hum);
         tv_hum.setText(huminame);
-        tv_hum_min_value = (TextView) view.findViewById(R.id.tv_hum_min_value);
-        tv_hum_average_value = (TextView) view.findViewById(R.id.tv_hum_average_value);
-        tv_hum_max_value = (TextView) view.findViewById(R.id.tv_hum_max_value);
+        tv_hum_min_value = view.findViewById(R.id.tv_hum_min_value);
+        tv_hum_average_value = view.findViewById(R.id.tv_hum_average_value);
+        tv_hum_max_value = view.findViewById(R.id.tv_hum_max_value);
         // A null or empty name hides that whole block.
         view.findViewById(R.id.layout_temp).setVisibility(TextUtils.isEmpty(tempname) ? View.GONE : View.VISIBLE);
         view.findViewById(R.id.layout_hum).setVisibility(TextUtils.isEmpty(huminame) ? View.GONE : View.VISIBLE);
-        tv_temp_title = (TextView) view.findViewById(R.id.tv_temp_title);
-        tv_hum_title = (TextView) view.findViewById(R.id.tv_hum_title);
+        tv_temp_title = view.findViewById(R.id.tv_temp_title);
+        tv_hum_title = view.findViewById(R.id.tv_hum_title);
         tv_temp_title.setText(tempname);
         tv_hum_title.setText(huminame);
 
         tv_temp_title.setVisibility(TextUtils.isEmpty(tempname) ? View.GONE : View.VISIBLE);
         tv_hum_title.setVisibility(TextUtils.isEmpty(huminame) ? View.GONE : View.VISIBLE);
 
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        mRecyclerView = view.findViewById(R.id.recyclerView);
         LinearLayoutManager manager = new LinearLayoutManager(mActivity);
         mRecyclerView.setLayoutManager(manager);
         //设置adapter

@@ -50,9 +50,9 @@ public class DrawerAreaFragment extends BaseFragment<DrawLeftModelPresenter> imp
 
     @Override
     public void findViewById(View view) {
-        btn_sure = (Button) view.findViewById(R.id.btn_sure);
-        selectedAreaName = (TextView) view.findViewById(R.id.tv_selected_area);
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recycleview_device_tree);
+        btn_sure = view.findViewById(R.id.btn_sure);
+        selectedAreaName = view.findViewById(R.id.tv_selected_area);
+        mRecyclerView = view.findViewById(R.id.recycleview_device_tree);
         LinearLayoutManager manager = new LinearLayoutManager(mActivity);
         mRecyclerView.setLayoutManager(manager);
         mAdapter = new RecyclerViewAdapter(mRecyclerView, mActivity, dataList, 1, R.mipmap.bt_arrow_up_gray, R.mipmap.bt_arrow_down_gray);
@@ -146,8 +146,8 @@ public class DrawerAreaFragment extends BaseFragment<DrawLeftModelPresenter> imp
     }
 
     @Override
-    public void devicesTreeFail(String str) {
-        ToastUtil.setToast(str);
+    public void devicesTreeFail(String error) {
+        ToastUtil.setToast(error);
     }
 
     @Override

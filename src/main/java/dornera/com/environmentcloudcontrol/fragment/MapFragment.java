@@ -148,7 +148,6 @@ public class MapFragment extends BaseFragment<MapForDevicePresenter> implements 
                     }
                 }
                 //记录该列表中普点击传递过来的设备的位置
-                final int finalSer;
                 // Stays 0 when no device was picked from a list, so the popup scrolls to the first
                 // row; with duplicate ids the last match wins.
                 int ser = 0;
@@ -157,7 +156,6 @@ public class MapFragment extends BaseFragment<MapForDevicePresenter> implements 
                         ser = i;
                     }
                 }
-                finalSer = ser;
 
                 View pView = LayoutInflater.from(mActivity).inflate(R.layout.layout_map_dialog_hint, null);
                 recyclerView = pView.findViewById(R.id.pop_recycle_device);
@@ -173,7 +171,7 @@ public class MapFragment extends BaseFragment<MapForDevicePresenter> implements 
                         mBaiduMap.hideInfoWindow();
                     }
                 });
-                smoothScroller.setTargetPosition(finalSer);
+                smoothScroller.setTargetPosition(ser);
                 linearLayoutManager.startSmoothScroll(smoothScroller);
                 // The 30 dp offset is turned into pixels so the window keeps the same distance
                 // from the marker on every screen density.

@@ -45,11 +45,11 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
      * every show.
      */
     private int mhourOfDay, mminute;// 获取手机当前的时间
-    private int minute1, hourOfDay1,
-            hourOfDay2, minute2,
+    private int beginMinute, beginHour,
+            endHour, endMinute,
             hourOfDay3,
             hourOfDay4, minute4, minute3;// 选中的时间
-    private String time1, time2;// 选中的时间
+    private String beginTime, endTime;// 选中的时间
     TimePickerDialog pickerDialog;
     /**
      * Tells the shared picker's callback which field to fill: 1 for begin, 2 for end. It must be
@@ -72,48 +72,48 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
         // 23.
         pickerDialog = new TimePickerDialog(mActivity, new TimePickerDialog.OnTimeSetListener() {
             @Override
-            public void onTimeSet(TimePicker timePicker, int i, int i1) {
+            public void onTimeSet(TimePicker timePicker, int hourOfDay, int minute) {
                 switch (currentViewID) {
                     case 1:
-                        hourOfDay1 = i;
-                        minute1 = i1;
+                        beginHour = hourOfDay;
+                        beginMinute = minute;
                         // Zero-pads to "HH:mm", e.g. 7 and 5 give "07:05". getBeginHour and
                         // getEndHour parse this exact form back, so the two must change together.
-                        if (i < 10) {
-                            time1 = "0" + i + ":";
+                        if (hourOfDay < 10) {
+                            beginTime = "0" + hourOfDay + ":";
                         } else {
-                            time1 = i + ":";
+                            beginTime = hourOfDay + ":";
                         }
-                        if (i1 < 10) {
-                            time1 = time1 + "0" + i1;
+                        if (minute < 10) {
+                            beginTime = beginTime + "0" + minute;
                         } else {
-                            time1 = time1 + i1;
+                            beginTime = beginTime + minute;
                         }
-                        begin_time.setText(time1);
+                        begin_time.setText(beginTime);
                         // Saved under the key that findViewById reads, so the choice shows again
                         // next time.
-                        SpUtils.put("NOTIFICATION_BEGIN_TIME", time1);
+                        SpUtils.put("NOTIFICATION_BEGIN_TIME", beginTime);
                         break;
                     case 2:
-                        hourOfDay2 = i;
-                        minute2 = i1;
-                        if (i < 10) {
-                            time2 = "0" + i + ":";
+                        endHour = hourOfDay;
+                        endMinute = minute;
+                        if (hourOfDay < 10) {
+                            endTime = "0" + hourOfDay + ":";
                         } else {
-                            time2 = i + ":";
+                            endTime = hourOfDay + ":";
                         }
-                        if (i1 < 10) {
-                            time2 = time2 + "0" + i1;
+                        if (minute < 10) {
+                            endTime = endTime + "0" + minute;
                         } else {
-                            time2 = time2 + i1;
+                            endTime = endTime + minute;
                         }
-                        end_time.setText(time2);
-                        SpUtils.put("NOTIFICATION_END_TIME", time2);
+                        end_time.setText(endTime);
+                        SpUtils.put("NOTIFICATION_END_TIME", endTime);
                         break;
                     default:
                         break;
                 }
-                Log.i("tagaa", i + "时" + i1 + "分" + ":");
+                Log.i("tagaa", hourOfDay + "时" + minute + "分" + ":");
             }
         }, mhourOfDay, mminute, true);
         layout_user_info = view.findViewById(R.id.layout_user_info);
@@ -196,14 +196,12 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
             case R.id.begin_time:
                 // Set before the dialog opens so the callback writes to the begin field.
                 currentViewID = 1;
-                String getBeginTime = begin_time.getText().toString();
-                getBeginHour(getBeginTime);
+                getBeginHour(begin_time.getText().toString());
                 break;
             case R.id.end_time:
             case R.id.image_end_next:
                 currentViewID = 2;
-                String getEndTime = end_time.getText().toString();
-                getEndHour(getEndTime);
+                getEndHour(end_time.getText().toString());
                 break;
             case R.id.layout_version://版本信息
                 mActivity.startActivity(new Intent(mActivity, AppVersionActivity.class));
@@ -224,18 +222,18 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
     private void getBeginHour(String time) {
         String[] getBeginNum = time.split(":");
         if (getBeginNum[0].charAt(0) == '0') {
-            hourOfDay1 = Integer.parseInt((String.valueOf(getBeginNum[0].charAt(1))));
+            beginHour = Integer.parseInt((String.valueOf(getBeginNum[0].charAt(1))));
         } else {
-            hourOfDay1 = Integer.parseInt(getBeginNum[0]);
+            beginHour = Integer.parseInt(getBeginNum[0]);
         }
         if (getBeginNum[1].charAt(0) == '0') {
-            minute1 = Integer.parseInt((String.valueOf(getBeginNum[1].charAt(1))));
+            beginMinute = Integer.parseInt((String.valueOf(getBeginNum[1].charAt(1))));
         } else {
-            minute1 = Integer.parseInt(getBeginNum[1]);
+            beginMinute = Integer.parseInt(getBeginNum[1]);
         }
         // updateTime runs before show so the dialog opens on the time currently displayed, not the
         // time it was built with.
-        pickerDialog.updateTime(hourOfDay1, minute1);
+        pickerDialog.updateTime(beginHour, beginMinute);
         pickerDialog.show();
     }
 
@@ -246,16 +244,16 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
     private void getEndHour(String time) {
         String[] getEndNum = time.split(":");
         if (getEndNum[0].charAt(0) == '0') {
-            hourOfDay2 = Integer.parseInt((String.valueOf(getEndNum[0].charAt(1))));
+            endHour = Integer.parseInt((String.valueOf(getEndNum[0].charAt(1))));
         } else {
-            hourOfDay2 = Integer.parseInt(getEndNum[0]);
+            endHour = Integer.parseInt(getEndNum[0]);
         }
         if (getEndNum[1].charAt(0) == '0') {
-            minute2 = Integer.parseInt((String.valueOf(getEndNum[1].charAt(1))));
+            endMinute = Integer.parseInt((String.valueOf(getEndNum[1].charAt(1))));
         } else {
-            minute2 = Integer.parseInt(getEndNum[1]);
+            endMinute = Integer.parseInt(getEndNum[1]);
         }
-        pickerDialog.updateTime(hourOfDay2, minute2);
+        pickerDialog.updateTime(endHour, endMinute);
         pickerDialog.show();
     }
 

@@ -25,7 +25,7 @@ public class MessageFragment extends BaseFragment {
      * Indexed in the same order as list_fragment: 0 is alarm push and 1 is system push.
      */
     String tabTitles[] = new String[2];
-    private TabLayout tableLayout;
+    private TabLayout tabLayout;
     private ViewPager viewPager;
     private TabMessageViewPagerAdapter tabAdapter;
 
@@ -36,7 +36,7 @@ public class MessageFragment extends BaseFragment {
 
     @Override
     public void findViewById(View view) {
-        tableLayout = view.findViewById(R.id.tabs);
+        tabLayout = view.findViewById(R.id.tabs);
         viewPager = view.findViewById(R.id.viewpager);
     }
 
@@ -55,7 +55,7 @@ public class MessageFragment extends BaseFragment {
         tabAdapter = new TabMessageViewPagerAdapter(getChildFragmentManager(), list_fragment, tabTitles);
         // setupWithViewPager listens for adapter changes, so the tabs are built once setAdapter
         // runs below.
-        tableLayout.setupWithViewPager(viewPager);
+        tabLayout.setupWithViewPager(viewPager);
         viewPager.setAdapter(tabAdapter);
     }
 

@@ -103,11 +103,11 @@ public class MonitorFragment extends BaseFragment<MonitirPresenter> implements M
 
     @Override
     public void findViewById(View view) {
-        mDrawerLayout = (DrawerLayout) view.findViewById(R.id.drawer_layout);
+        mDrawerLayout = view.findViewById(R.id.drawer_layout);
         drawerAreaFragment = new DrawerAreaFragment();
         getChildFragmentManager().beginTransaction().add(R.id.frame_left, drawerAreaFragment).commit();
 
-        img_home_menu = (ImageView) view.findViewById(R.id.img_home_menu);
+        img_home_menu = view.findViewById(R.id.img_home_menu);
         img_home_menu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -115,7 +115,7 @@ public class MonitorFragment extends BaseFragment<MonitirPresenter> implements M
             }
         });
 
-        search_layout = (LinearLayout) view.findViewById(R.id.search_layout);
+        search_layout = view.findViewById(R.id.search_layout);
         search_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -123,7 +123,7 @@ public class MonitorFragment extends BaseFragment<MonitirPresenter> implements M
             }
         });
 
-        img_filtrate = (ImageView) view.findViewById(R.id.img_filtrate);
+        img_filtrate = view.findViewById(R.id.img_filtrate);
         img_filtrate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -184,7 +184,7 @@ public class MonitorFragment extends BaseFragment<MonitirPresenter> implements M
             }
         });
 
-        img_expand = (ImageView) view.findViewById(R.id.img_expand);
+        img_expand = view.findViewById(R.id.img_expand);
         img_expand.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -197,12 +197,12 @@ public class MonitorFragment extends BaseFragment<MonitirPresenter> implements M
             }
         });
 
-        emptyView = (ImageView) view.findViewById(R.id.img_empty);
-        emptyText = (TextView) view.findViewById(R.id.tv_empty);
+        emptyView = view.findViewById(R.id.img_empty);
+        emptyText = view.findViewById(R.id.tv_empty);
 
-        mRefreshLayout = (RefreshLayout) view.findViewById(R.id.refreshLayout);
+        mRefreshLayout = view.findViewById(R.id.refreshLayout);
 
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        mRecyclerView = view.findViewById(R.id.recyclerView);
         mAdapter = new DeviceEntityAdapter(mActivity);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
         mRecyclerView.setAdapter(mAdapter);

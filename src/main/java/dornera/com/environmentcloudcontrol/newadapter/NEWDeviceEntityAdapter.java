@@ -27,7 +27,7 @@ import dornera.com.environmentcloudcontrol.newbean.NewDeviceBean;
 public class NEWDeviceEntityAdapter extends SectionedRecyclerViewAdapter<HeaderHolder, DeviceNodeSectionItemHolder, FooterHolder> {
 
     private Context mContext;
-    public List<NewDeviceBean> allTagList;
+    public List<NewDeviceBean> allDeviceList;
     private LayoutInflater mInflater;
     //按组序号记录展开状态
     private SparseBooleanArray mBooleanMap;
@@ -41,8 +41,8 @@ public class NEWDeviceEntityAdapter extends SectionedRecyclerViewAdapter<HeaderH
         mBooleanMap = new SparseBooleanArray();
     }
 
-    public void setData(List<NewDeviceBean> tagApps) {
-        this.allTagList = tagApps;
+    public void setData(List<NewDeviceBean> devices) {
+        this.allDeviceList = devices;
         notifyDataSetChanged();
     }
 
@@ -58,13 +58,13 @@ public class NEWDeviceEntityAdapter extends SectionedRecyclerViewAdapter<HeaderH
     }
 
     private List<NEWRealTimeDataBean.DataItem> getDataItems(int section) {
-        NEWRealTimeDataBean bean = realTimeDataMap.get(allTagList.get(section).getDeviceAddr());
+        NEWRealTimeDataBean bean = realTimeDataMap.get(allDeviceList.get(section).getDeviceAddr());
         return bean == null ? null : bean.getDataItem();
     }
 
     @Override
     protected int getSectionCount() {
-        return allTagList == null ? 0 : allTagList.size();
+        return allDeviceList == null ? 0 : allDeviceList.size();
     }
 
     @Override
@@ -106,7 +106,7 @@ public class NEWDeviceEntityAdapter extends SectionedRecyclerViewAdapter<HeaderH
                 notifyDataSetChanged();
             }
         });
-        NewDeviceBean device = allTagList.get(section);
+        NewDeviceBean device = allDeviceList.get(section);
         holder.titleView.setText(device.getDeviceName());
         //状态：1在线，0离线，2报警
         if (device.getStatus() == 1) {
@@ -127,7 +127,7 @@ public class NEWDeviceEntityAdapter extends SectionedRecyclerViewAdapter<HeaderH
             @Override
             public void onClick(View v) {
                 if (moreONClick != null) {
-                    moreONClick.moreClick(v, section, allTagList.get(section));
+                    moreONClick.moreClick(v, section, allDeviceList.get(section));
                 }
             }
         });
@@ -151,7 +151,7 @@ public class NEWDeviceEntityAdapter extends SectionedRecyclerViewAdapter<HeaderH
         holder.descView.setText(item.getName());
         holder.contentView2.setVisibility(View.GONE);
         holder.contentView1.setTextColor(mContext.getResources().getColor(R.color.gray));
-        if (allTagList.get(section).getStatus() == 0) {
+        if (allDeviceList.get(section).getStatus() == 0) {
             //离线设备不显示数值
             holder.statusView.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(mContext, R.color.gray)));
             holder.contentView1.setVisibility(View.GONE);
@@ -172,14 +172,14 @@ public class NEWDeviceEntityAdapter extends SectionedRecyclerViewAdapter<HeaderH
     }
 
     public void expandAll() {
-        for (int i = 0; i < allTagList.size(); ++i) {
+        for (int i = 0; i < allDeviceList.size(); ++i) {
             mBooleanMap.put(i, true);
         }
         notifyDataSetChanged();
     }
 
     public void foldAll() {
-        for (int i = 0; i < allTagList.size(); ++i) {
+        for (int i = 0; i < allDeviceList.size(); ++i) {
             mBooleanMap.put(i, false);
         }
         notifyDataSetChanged();

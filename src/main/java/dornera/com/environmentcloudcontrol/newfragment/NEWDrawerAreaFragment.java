@@ -54,9 +54,9 @@ public class NEWDrawerAreaFragment extends BaseFragment implements NEWDrawLeftMo
     @Override
     public void findViewById(View view) {
         drawLeftModel = new NEWDrawLeftModel();
-        btn_sure = (Button) view.findViewById(R.id.btn_sure);
-        selectedAreaName = (TextView) view.findViewById(R.id.tv_selected_area);
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recycleview_device_tree);
+        btn_sure = view.findViewById(R.id.btn_sure);
+        selectedAreaName = view.findViewById(R.id.tv_selected_area);
+        mRecyclerView = view.findViewById(R.id.recycleview_device_tree);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
         mAdapter = new RecyclerViewAdapter(mRecyclerView, mActivity, dataList, 1, R.mipmap.bt_arrow_up_gray, R.mipmap.bt_arrow_down_gray);
         mRecyclerView.setAdapter(mAdapter);

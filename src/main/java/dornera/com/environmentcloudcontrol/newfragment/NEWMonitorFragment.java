@@ -118,11 +118,11 @@ public class NEWMonitorFragment extends BaseFragment implements NEWMonitorModel.
     @Override
     public void findViewById(View view) {
         monitorModel = new NEWMonitorModel();
-        mDrawerLayout = (DrawerLayout) view.findViewById(R.id.drawer_layout);
+        mDrawerLayout = view.findViewById(R.id.drawer_layout);
         drawerAreaFragment = new NEWDrawerAreaFragment();
         getChildFragmentManager().beginTransaction().add(R.id.frame_left, drawerAreaFragment).commit();
 
-        img_home_menu = (ImageView) view.findViewById(R.id.img_home_menu);
+        img_home_menu = view.findViewById(R.id.img_home_menu);
         img_home_menu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -130,7 +130,7 @@ public class NEWMonitorFragment extends BaseFragment implements NEWMonitorModel.
             }
         });
 
-        search_layout = (LinearLayout) view.findViewById(R.id.search_layout);
+        search_layout = view.findViewById(R.id.search_layout);
         search_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -138,7 +138,7 @@ public class NEWMonitorFragment extends BaseFragment implements NEWMonitorModel.
             }
         });
 
-        img_filtrate = (ImageView) view.findViewById(R.id.img_filtrate);
+        img_filtrate = view.findViewById(R.id.img_filtrate);
         img_filtrate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -155,7 +155,7 @@ public class NEWMonitorFragment extends BaseFragment implements NEWMonitorModel.
             }
         });
 
-        img_expand = (ImageView) view.findViewById(R.id.img_expand);
+        img_expand = view.findViewById(R.id.img_expand);
         img_expand.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -168,11 +168,11 @@ public class NEWMonitorFragment extends BaseFragment implements NEWMonitorModel.
             }
         });
 
-        emptyView = (ImageView) view.findViewById(R.id.img_empty);
-        emptyText = (TextView) view.findViewById(R.id.tv_empty);
-        mRefreshLayout = (RefreshLayout) view.findViewById(R.id.refreshLayout);
+        emptyView = view.findViewById(R.id.img_empty);
+        emptyText = view.findViewById(R.id.tv_empty);
+        mRefreshLayout = view.findViewById(R.id.refreshLayout);
 
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        mRecyclerView = view.findViewById(R.id.recyclerView);
         mAdapter = new NEWDeviceEntityAdapter(mActivity);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
         mRecyclerView.setAdapter(mAdapter);

@@ -29,7 +29,7 @@ public class NEWDeviceTotalBottomPop extends BottomPopupView implements View.OnC
      */
     private int selecType = 4;    //3在线，0离线  2告警,4不过滤
 
-    public NEWDeviceTotalBottomPop(Context context, int alarmingCountPass, int inlineCountPass, int onlineCountPass, OnSelectedDeviceStatusListener onSelectedDeviceStatusListener1) {
+    public NEWDeviceTotalBottomPop(Context context, int alarmingCountPass, int inlineCountPass, int onlineCountPass, OnSelectedDeviceStatusListener onSelectedDeviceStatusListener) {
         super(context);
         alarmingCount = alarmingCountPass;
         inlineCount = inlineCountPass;
@@ -38,7 +38,7 @@ public class NEWDeviceTotalBottomPop extends BottomPopupView implements View.OnC
         // and 7 online show 12 whatever the alarm count is.
         allCount = inlineCount + onlineCount;
 
-        onSelectedDeviceStatusListener = onSelectedDeviceStatusListener1;
+        this.onSelectedDeviceStatusListener = onSelectedDeviceStatusListener;
     }
 
     @Override

@@ -165,10 +165,10 @@ public class NEWTitlePopup<T> extends PopupWindow {
     /**
      * Adds to all four lists together so the click handler can index them in step.
      */
-    public void addActionASMap(String action, T deviceBean1, double lat, double lng) {
+    public void addActionASMap(String action, T deviceBean, double lat, double lng) {
         if (action != null) {
             mActionItems.add(action);
-            mDeviceItems.add(deviceBean1);
+            mDeviceItems.add(deviceBean);
             lats.add(lat);
             lngs.add(lng);
             mIsDirty = true;

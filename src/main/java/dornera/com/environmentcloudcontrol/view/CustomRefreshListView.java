@@ -74,14 +74,10 @@ public class CustomRefreshListView extends ListView implements AbsListView.OnScr
     private void initHeaderView() {
         headerView = View.inflate(getContext(), R.layout.pull_to_refresh_header, null);
 
-        iv_arrow = (ImageView) headerView
-                .findViewById(R.id.pull_to_refresh_header_arrow);
-        pb_rotate = (ProgressBar) headerView
-                .findViewById(R.id.pull_to_refresh_header_progressbar);
-        tv_state = (TextView) headerView
-                .findViewById(R.id.pull_to_refresh_header_hint_textview);
-        tv_time = (TextView) headerView
-                .findViewById(R.id.pull_to_refresh_last_update_time_text);
+        iv_arrow = headerView.findViewById(R.id.pull_to_refresh_header_arrow);
+        pb_rotate = headerView.findViewById(R.id.pull_to_refresh_header_progressbar);
+        tv_state = headerView.findViewById(R.id.pull_to_refresh_header_hint_textview);
+        tv_time = headerView.findViewById(R.id.pull_to_refresh_last_update_time_text);
 
         // 通知系统测量headerView宽度和高度
         headerView.measure(0, 0);
