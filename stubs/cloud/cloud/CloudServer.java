@@ -42,7 +42,7 @@ import cloud.CloudData.Token;
 import cloud.CloudData.User;
 
 /**
- * Serves every endpoint of the app's HttpService (plus what AutoReceiver and TokenInterceptor1
+ * Serves every endpoint of the app's HttpService (plus what AutoReceiver and TokenInterceptor
  * call) from the data in seed.json. Answers use the app's envelope
  * {@code {"code":200,"msg":"...","data":...}}; any other code is a failure whose msg the app
  * shows. The signed-in user is known by the {@code token} header if present, else by the

@@ -7,7 +7,7 @@ import dornera.com.environmentcloudcontrol.api.ApiConfig;
 import dornera.com.environmentcloudcontrol.constant.GlobalConst;
 import dornera.com.environmentcloudcontrol.http.HttpService;
 import dornera.com.environmentcloudcontrol.intercepter.RetryIntercepter;
-import dornera.com.environmentcloudcontrol.intercepter.TokenInterceptor1;
+import dornera.com.environmentcloudcontrol.intercepter.TokenInterceptor;
 import dornera.com.environmentcloudcontrol.mvp.IModel;
 import dornera.com.environmentcloudcontrol.util.SpUtils;
 import okhttp3.Interceptor;
@@ -41,7 +41,7 @@ public class BaseModel implements IModel {
                 .addInterceptor(new RetryIntercepter(2));
         //新平台的token会过期，过期前重新登录换取
         if (GlobalConst.IS_NEWCLOUD) {
-            builder.addInterceptor(new TokenInterceptor1());
+            builder.addInterceptor(new TokenInterceptor());
         }
         httpService = new Retrofit.Builder()
                 .baseUrl(ApiConfig.BASE_URL)

@@ -27,7 +27,7 @@ public class DeviceHisDataContract {
 
     public interface DeviceNodeHisDataPresenter {
         void getDeviceNodes(
-                int areaId
+                int deviceId
         );
 
         /**

@@ -27,7 +27,7 @@ public class DeviceHistoricalTrackContract {
 
     public interface DeviceHistoricalTrackPresenter {
         void getDeviceNodes(
-                int areaId
+                int deviceId
         );
 
         /**

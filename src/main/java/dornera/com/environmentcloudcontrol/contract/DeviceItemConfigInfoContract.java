@@ -18,11 +18,11 @@ public class DeviceItemConfigInfoContract {
         void updateDeviceConfig(
                 int deviceId,
                 String deviceName,
-                int valueId,
-                int intpara1,
-                int intpara2,
-                int intpara3,
-                int intpara4
+                int dataInterval,
+                int smsInterval,
+                int emailInterval,
+                int offlineInterval,
+                int smsAlertMax
         );
     }
 }

@@ -26,7 +26,7 @@ public class DeviceItemInfoContract {
      * through its own success or fail callback.
      */
     public interface DeviceItemInfoPresenter {
-        void getDeviceNodes(int areaId);
+        void getDeviceNodes(int deviceId);
 
         void getDeviceRealTimeDataByDevAddress(
                 String devAddress

@@ -7,7 +7,7 @@ public class DeviceNodeItemConfigInfoContract {
 
     public interface DeviceNodeItemConfigInfoView {
         //获取设备节点配置信息
-        void deviceNodeConfigSuccess(DeviceNode s);
+        void deviceNodeConfigSuccess(DeviceNode deviceNode);
 
         void deviceNodeConfigFail(String error);
 
@@ -22,21 +22,21 @@ public class DeviceNodeItemConfigInfoContract {
         void getDeviceNodeConfig(int nodeId);
 
         /**
-         * The parameter order differs: temperature limits come before their unit, humidity limits
-         * after theirs. Same-typed arguments in the wrong place still compile.
+         * Channel 1 (temperature) and channel 2 (humidity) each take name, unit, max, then min.
+         * Same-typed arguments in the wrong place still compile.
          */
         void updateDeviceNodeConfig(
                 int nodeId,
-                int deviceId,
-                String nodeName,
                 int nodeType,
-                String sensorName,
-                String nodeImage,
-                float tempLowerLimit,
-                float tempUpperLimit,
-                String tempUnit,
-                String humUnit,
-                float humLowerLimit,
-                float humUpperLimit);
+                String nodeName,
+                int digits,
+                String tempName,
+                String tag1,
+                float tempMax,
+                float tempMin,
+                String humName,
+                String tag2,
+                float humMax,
+                float humMin);
     }
 }

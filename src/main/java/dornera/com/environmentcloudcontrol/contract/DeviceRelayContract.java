@@ -10,7 +10,7 @@ public class DeviceRelayContract {
 
     public interface DeviceRelayView {
         //获取继电器信息
-        void deviceRelaysSuccess(List<RelayBean> s);
+        void deviceRelaysSuccess(List<RelayBean> relayBeans);
 
         void deviceRelaysFail(String error);
 

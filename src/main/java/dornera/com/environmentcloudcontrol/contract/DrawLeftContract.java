@@ -14,7 +14,7 @@ public class DrawLeftContract {
         void areaParentFailInfo(String error);
 
         //查看区域下面的所有设备
-        void devicesTreeSuccess(List<DeviceAreaTreeData> s);
+        void devicesTreeSuccess(List<DeviceAreaTreeData> treeData);
 
         void devicesTreeFail(String error);
     }

@@ -3,11 +3,11 @@ package dornera.com.environmentcloudcontrol.contract;
 public class EditDeviceNodeHisDataContract {
 
     public interface EditDeviceNodeHisDataView {
-        void addSuccessInfo(String s);
+        void addSuccessInfo(String msg);
 
         void addFailInfo(String error);
 
-        void changeSuccessInfo(String s);
+        void changeSuccessInfo(String msg);
 
         void changeFailInfo(String error);
     }

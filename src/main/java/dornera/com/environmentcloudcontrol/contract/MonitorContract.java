@@ -29,7 +29,7 @@ public class MonitorContract {
 
 
         //获取摄像头信息
-        void cameraSuccessInfo(int[] ints);
+        void cameraSuccessInfo(int[] deviceIds);
 
         void cameraFailInfo(String error);
     }

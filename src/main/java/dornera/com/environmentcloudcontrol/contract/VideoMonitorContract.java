@@ -20,7 +20,7 @@ public class VideoMonitorContract {
          * an error.
          */
         void getVideos(
-                int AreaId
+                int deviceId
         );
     }
 }

@@ -187,7 +187,7 @@ public interface HttpService {
     /**
      *根据设备地址获取最新数据
      */
-    @GET(" app/data/realTimeDataByDeviceAddr")
+    @GET("app/data/realTimeDataByDeviceAddr")
     Observable<BaseHttpResult<NEWRealTimeDataBean>> getnewDeviceRealTimeDataByDevAddress(@Query("deviceAddr") int deviceAddr);
 
     /**

@@ -19,12 +19,8 @@ public class DeviceHistoricalTrackModel extends BaseModel {
         void successInfo(List<Device> dataBeans);
         void failInfo(String msg);
     }
-    /**
-     * termId goes to the same getDeviceForNode request that the other models call with a device
-     * id.
-     */
-    public void getDevice(int termId, final DevicesInfoHint devicesInfoHint) {
-        httpService.getDeviceForNode(termId)
+    public void getDevice(int deviceId, final DevicesInfoHint devicesInfoHint) {
+        httpService.getDeviceForNode(deviceId)
                 .compose(new CommonTransformer<List<Device>>())
                 .subscribe(new CommonSubscriber<List<Device>>(SampleApplication.getmContext()) {
                     @Override

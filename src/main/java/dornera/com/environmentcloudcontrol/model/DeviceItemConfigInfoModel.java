@@ -14,15 +14,15 @@ public class DeviceItemConfigInfoModel extends BaseModel {
         void successInfo(String msg);
         void failInfo(String msg);
     }
-    public void updateDeviceConfig(int devId, String devName, int devCode, int sensorCount, int autoRecord, int rateMinutes, int rateSeconds, final UpdateHint updateHint) {
+    public void updateDeviceConfig(int deviceId, String deviceName, int dataInterval, int smsInterval, int emailInterval, int offlineInterval, int smsAlertMax, final UpdateHint updateHint) {
         // Arguments go out unchanged and in this order. No range checks are made here, so callers
-        // must validate sensorCount, rateMinutes and rateSeconds first.
-        httpService.updateDeviceConfig(devId,devName,devCode,sensorCount,autoRecord,rateMinutes,rateSeconds)
+        // must validate the intervals and smsAlertMax first.
+        httpService.updateDeviceConfig(deviceId,deviceName,dataInterval,smsInterval,emailInterval,offlineInterval,smsAlertMax)
                 .compose(new CommonTransformer<String>())
                 .subscribe(new CommonSubscriber<String>(SampleApplication.getmContext()) {
                     @Override
-                    public void onNext(String s) {
-                        updateHint.successInfo(s);
+                    public void onNext(String msg) {
+                        updateHint.successInfo(msg);
                     }
 
                     @Override

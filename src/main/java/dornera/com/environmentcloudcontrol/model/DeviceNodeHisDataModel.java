@@ -56,8 +56,8 @@ public class DeviceNodeHisDataModel extends BaseModel{
                     .compose(new CommonTransformer<String>())
                     .subscribe(new CommonSubscriber<String>(SampleApplication.getmContext()) {
                         @Override
-                        public void onNext(String s) {
-                            delHistoryHint.successInfo(s);
+                        public void onNext(String msg) {
+                            delHistoryHint.successInfo(msg);
                         }
                         @Override
                         protected void onError(ApiException e) {

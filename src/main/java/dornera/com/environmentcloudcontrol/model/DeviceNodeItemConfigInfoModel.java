@@ -23,8 +23,8 @@ public class DeviceNodeItemConfigInfoModel extends BaseModel {
                    .compose(new CommonTransformer<DeviceNode>())
                    .subscribe(new CommonSubscriber<DeviceNode>(SampleApplication.getmContext()) {
                         @Override
-                        public void onNext(DeviceNode devices) {
-                            deviceNodeConfigInfoHint.successInfo(devices);
+                        public void onNext(DeviceNode deviceNode) {
+                            deviceNodeConfigInfoHint.successInfo(deviceNode);
                         }
                         @Override
                         protected void onError(ApiException e) {
@@ -41,16 +41,16 @@ public class DeviceNodeItemConfigInfoModel extends BaseModel {
 
     /**
      * Twelve values are forwarded in exactly this order. Swapping two float or String arguments
-     * still compiles but sends wrong data. Nothing here checks that dataMin is below dataMax or
-     * that alarmLow is below alarmHigh.
+     * still compiles but sends wrong data. Nothing here checks that tempMin is below tempMax or
+     * that humMin is below humMax.
      */
-    public void updateDeviceNodeConfig(int id,int devAddress,String sensName,int sensCode,String modality,String sensType,float dataMin,float dataMax,String alarmLowSign,String alarmHighSign,float alarmLow,float alarmHigh, final UpdateDeviceNodeConfigInfoHint updateDeviceNodeConfigInfoHint) {
-        httpService.updateDeviceNodeConfig(id,devAddress,sensName,sensCode,modality,sensType,dataMin,dataMax,alarmLowSign,alarmHighSign,alarmLow,alarmHigh)
+    public void updateDeviceNodeConfig(int id,int nodeType,String termName,int digits,String tempName,String tag1,float tempMax,float tempMin,String humName,String tag2,float humMax,float humMin, final UpdateDeviceNodeConfigInfoHint updateDeviceNodeConfigInfoHint) {
+        httpService.updateDeviceNodeConfig(id,nodeType,termName,digits,tempName,tag1,tempMax,tempMin,humName,tag2,humMax,humMin)
                    .compose(new CommonTransformer<String>())
                    .subscribe(new CommonSubscriber<String>(SampleApplication.getmContext()) {
                         @Override
-                        public void onNext(String s) {
-                            updateDeviceNodeConfigInfoHint.successInfo(s);
+                        public void onNext(String msg) {
+                            updateDeviceNodeConfigInfoHint.successInfo(msg);
                         }
                         @Override
                         protected void onError(ApiException e) {

@@ -26,8 +26,8 @@ public class EditDeviceNodeHisDataModel extends BaseModel {
                     .compose(new CommonTransformer<String>())
                     .subscribe(new CommonSubscriber<String>(SampleApplication.getmContext()) {
                         @Override
-                        public void onNext(String s) {
-                            addHistoryHint.successInfo(s);
+                        public void onNext(String msg) {
+                            addHistoryHint.successInfo(msg);
                         }
                         @Override
                         protected void onError(ApiException e) {
@@ -49,8 +49,8 @@ public class EditDeviceNodeHisDataModel extends BaseModel {
                 .compose(new CommonTransformer<String>())
                 .subscribe(new CommonSubscriber<String>(SampleApplication.getmContext()) {
                     @Override
-                    public void onNext(String s) {
-                        changeHistoryHint.successInfo(s);
+                    public void onNext(String msg) {
+                        changeHistoryHint.successInfo(msg);
                     }
                     @Override
                     protected void onError(ApiException e) {

@@ -1,7 +1,7 @@
 package dornera.com.environmentcloudcontrol.newbean;
 
 /**
- * 新版平台因子配置（只为 HttpService 的声明能编译）。
+ * 新版平台因子配置。
  */
 public class FactorBean {
 }

@@ -1,7 +1,7 @@
 package dornera.com.environmentcloudcontrol.newbean;
 
 /**
- * 新版平台节点历史数据（只为 HttpService 的声明能编译）。
+ * 新版平台节点历史数据。
  */
 public class NEWDeviceNodeHisData {
 }

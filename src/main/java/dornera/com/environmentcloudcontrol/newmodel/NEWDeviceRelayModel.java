@@ -17,7 +17,7 @@ import dornera.com.environmentcloudcontrol.transformer.CommonTransformer;
  */
 public class NEWDeviceRelayModel extends BaseModel {
     public interface DeviceRelayActionHint {
-        void successInfo(String str);
+        void successInfo(String msg);
         void failInfo(String errString);
     }
     public interface DeviceRelayHint {

@@ -15,7 +15,7 @@ import dornera.com.environmentcloudcontrol.transformer.CommonTransformer;
  */
 public class NEWHandleAlarmRecordModel extends BaseModel{
     public interface DelRecordHint {
-        void successInfo(String str);
+        void successInfo(String msg);
         void failInfo(String errString);
     }
     /**
@@ -27,8 +27,8 @@ public class NEWHandleAlarmRecordModel extends BaseModel{
                 .compose(new CommonTransformer<Boolean>())
                 .subscribe(new CommonSubscriber<Boolean>(SampleApplication.getmContext()) {
                     @Override
-                    public void onNext(Boolean str) {
-                        delRecordHint.successInfo(str.toString());
+                    public void onNext(Boolean flag) {
+                        delRecordHint.successInfo(flag.toString());
                     }
 
                     @Override
@@ -39,7 +39,7 @@ public class NEWHandleAlarmRecordModel extends BaseModel{
                 });
     }
     public interface HandleAlarmRecordHInt {
-        void successInfo(String str);
+        void successInfo(String msg);
         void failInfo(String errString);
     }
     /**
@@ -51,8 +51,8 @@ public class NEWHandleAlarmRecordModel extends BaseModel{
                 .compose(new CommonTransformer<Boolean>())
                 .subscribe(new CommonSubscriber<Boolean>(SampleApplication.getmContext()) {
                     @Override
-                    public void onNext(Boolean str) {
-                        handleAlarmRecordHInt.successInfo(str.toString());
+                    public void onNext(Boolean flag) {
+                        handleAlarmRecordHInt.successInfo(flag.toString());
                     }
 
                     @Override
@@ -71,8 +71,8 @@ public class NEWHandleAlarmRecordModel extends BaseModel{
                 .compose(new CommonTransformer<Boolean>())
                 .subscribe(new CommonSubscriber<Boolean>(SampleApplication.getmContext()) {
                     @Override
-                    public void onNext(Boolean str) {
-                        handleAlarmRecordHInt.successInfo(str.toString());
+                    public void onNext(Boolean flag) {
+                        handleAlarmRecordHInt.successInfo(flag.toString());
                     }
 
                     @Override

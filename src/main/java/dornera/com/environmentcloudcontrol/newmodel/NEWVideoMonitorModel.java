@@ -14,10 +14,7 @@ import dornera.com.environmentcloudcontrol.transformer.CommonTransformer;
  */
 public class NEWVideoMonitorModel extends BaseModel {
     public interface  DeviceCamerasInfoHint {
-        /**
-         * The list holds NEWDeviceCameraBean items, whatever the parameter name says.
-         */
-        void successInfo(List<NEWDeviceCameraBean> deviceRelayBeanList);
+        void successInfo(List<NEWDeviceCameraBean> deviceCameraBeanList);
         void failInfo(String errString);
     }
     public void getVideos(int deviceAddress, final DeviceCamerasInfoHint deviceCamerasInfoHint){

@@ -37,8 +37,8 @@ public class DeviceHistoricalTrackPresenter extends BasePresenter<DeviceHistoric
 
     @Override
     public void getDeviceNodeHistoryData(String devAddress, int nodeId, String sDate, String eDate) {
-        DeviceHistoricalTrackModel deviceNodeHisDataModel = (DeviceHistoricalTrackModel) getModelMap().get("deviceHistoricalTrack");
-        deviceNodeHisDataModel.getDeviceNodeHisData(devAddress, nodeId, sDate, eDate,new DeviceHistoricalTrackModel.DeviceNodeHisDataHint() {
+        DeviceHistoricalTrackModel deviceHistoricalTrackModel = (DeviceHistoricalTrackModel) getModelMap().get("deviceHistoricalTrack");
+        deviceHistoricalTrackModel.getDeviceNodeHisData(devAddress, nodeId, sDate, eDate,new DeviceHistoricalTrackModel.DeviceNodeHisDataHint() {
             @Override
             public void successInfo(List<DeviceNodeHisData> newDeviceBeanList) {
                 // Skips delivery when the view has been released before the async result arrives.
@@ -59,8 +59,8 @@ public class DeviceHistoricalTrackPresenter extends BasePresenter<DeviceHistoric
     @Override
     public void getDeviceNodes(int id) {
         // Uses the same key and model class as the history request.
-        DeviceHistoricalTrackModel deviceNodeHisDataModel = (DeviceHistoricalTrackModel) getModelMap().get("deviceHistoricalTrack");
-        deviceNodeHisDataModel.getDevice(id, new DeviceHistoricalTrackModel.DevicesInfoHint() {
+        DeviceHistoricalTrackModel deviceHistoricalTrackModel = (DeviceHistoricalTrackModel) getModelMap().get("deviceHistoricalTrack");
+        deviceHistoricalTrackModel.getDevice(id, new DeviceHistoricalTrackModel.DevicesInfoHint() {
             @Override
             public void successInfo(List<Device> deviceList) {
                 if (getIView() != null) {

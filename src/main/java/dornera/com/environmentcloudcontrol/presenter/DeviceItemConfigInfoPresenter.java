@@ -32,19 +32,19 @@ public class DeviceItemConfigInfoPresenter extends BasePresenter<DeviceItemConfi
 
     /**
      * 修改设备配置信息
-     * @param vid
-     * @param jsonAPI
-     * @param state_interval
-     * @param data_interval
-     * @param historal_interval
-     * @param alarm_interval
-     * @param timeout
+     * @param deviceId
+     * @param deviceName
+     * @param dataInterval
+     * @param smsInterval
+     * @param emailInterval
+     * @param offlineInterval
+     * @param smsAlertMax
      */
     @Override
-    public void updateDeviceConfig(int vid, String jsonAPI, int state_interval, int data_interval,int historal_interval,int alarm_interval,int timeout) {
-        // The five interval and timeout values are passed to the model in this order.
+    public void updateDeviceConfig(int deviceId, String deviceName, int dataInterval, int smsInterval,int emailInterval,int offlineInterval,int smsAlertMax) {
+        // The four intervals and the SMS maximum are passed to the model in this order.
         DeviceItemConfigInfoModel upDateDeviceConfig = (DeviceItemConfigInfoModel) getModelMap().get("upDateDevice");
-        upDateDeviceConfig.updateDeviceConfig(vid,jsonAPI,state_interval, data_interval, historal_interval,alarm_interval,timeout, new DeviceItemConfigInfoModel.UpdateHint() {
+        upDateDeviceConfig.updateDeviceConfig(deviceId,deviceName,dataInterval, smsInterval, emailInterval,offlineInterval,smsAlertMax, new DeviceItemConfigInfoModel.UpdateHint() {
             @Override
             public void successInfo(String success) {
                 // The outcome is dropped if the view has been released before the reply arrives.

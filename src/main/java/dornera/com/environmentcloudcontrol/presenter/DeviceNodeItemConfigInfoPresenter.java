@@ -63,8 +63,8 @@ public class DeviceNodeItemConfigInfoPresenter extends BasePresenter<DeviceNodeI
      * silently sends the wrong field.
      */
     @Override
-    public void updateDeviceNodeConfig(int id, int analogInput, String nodeName, int interval, String alertMail, String remark, float statusScope1, float normalStatusScope1, String statusText1, String normalStatusText1, float statusScope2, float normalStatusScope2) {
-        ((DeviceNodeItemConfigInfoModel) getModelMap().get("upDateDeviceNode")).updateDeviceNodeConfig(id, analogInput, nodeName, interval, alertMail, remark, statusScope1, normalStatusScope1, statusText1, normalStatusText1, statusScope2, normalStatusScope2, new DeviceNodeItemConfigInfoModel.UpdateDeviceNodeConfigInfoHint() {
+    public void updateDeviceNodeConfig(int id, int nodeType, String nodeName, int digits, String tempName, String tag1, float tempMax, float tempMin, String humName, String tag2, float humMax, float humMin) {
+        ((DeviceNodeItemConfigInfoModel) getModelMap().get("upDateDeviceNode")).updateDeviceNodeConfig(id, nodeType, nodeName, digits, tempName, tag1, tempMax, tempMin, humName, tag2, humMax, humMin, new DeviceNodeItemConfigInfoModel.UpdateDeviceNodeConfigInfoHint() {
             @Override
             public void successInfo(String info) {
                 if (getIView() != null) {

@@ -31,12 +31,12 @@ public class DeviceNodePrintHisDataPresenter extends BasePresenter<BluetoothPrin
         return modelHashMap;
     }
     /**
-     * The address, page size and time strings are forwarded unchanged, with no range or format
+     * The address, node id and time strings are forwarded unchanged, with no range or format
      * check here.
      */
     @Override
-    public void getDeviceNodeHistoryData(String devAddress, int pageSize, String startTime, String endTime) {
-        ((DeviceNodeHisDataModel) getModelMap().get("deviceNodeHisDataPrint")).getDeviceNodeHisData(devAddress, pageSize, startTime, endTime, new DeviceNodeHisDataModel.DeviceNodeHisDataHint() {
+    public void getDeviceNodeHistoryData(String devAddress, int nodeId, String startTime, String endTime) {
+        ((DeviceNodeHisDataModel) getModelMap().get("deviceNodeHisDataPrint")).getDeviceNodeHisData(devAddress, nodeId, startTime, endTime, new DeviceNodeHisDataModel.DeviceNodeHisDataHint() {
             @Override
             public void successInfo(List<DeviceNodeHisData> deviceNodeHisData) {
                 // When getIView() returns null the result is dropped instead of delivered. The

@@ -40,7 +40,7 @@ public class MapForDevicePresenter extends BasePresenter<MapFragment> implements
             @Override
             public void successInfo(List<RealTimeDataBean> realTimeDataBeanList) {
                 if(getIView()!=null)
-                ( getIView()).devicesRealTimeDataSuccess(realTimeDataBeanList);
+                getIView().devicesRealTimeDataSuccess(realTimeDataBeanList);
             }
 
             @Override
@@ -58,7 +58,7 @@ public class MapForDevicePresenter extends BasePresenter<MapFragment> implements
             public void successInfo(List<Device> deviceList) {
                 // With no view the device list is discarded.
                 if(getIView()!=null)
-   ( getIView()).devicesSuccess(deviceList);
+   getIView().devicesSuccess(deviceList);
             }
 
             @Override
@@ -79,7 +79,7 @@ public class MapForDevicePresenter extends BasePresenter<MapFragment> implements
             @Override
             public void successInfo(List<Device> deviceList) {
                 if(getIView()!=null)
-                ( getIView()).areaDevicesSuccess(deviceList);
+                getIView().areaDevicesSuccess(deviceList);
             }
 
             @Override

@@ -5,6 +5,8 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.text.TextUtils;
 
+import dornera.com.environmentcloudcontrol.constant.GlobalConst;
+
 import java.util.Locale;
 
 /**
@@ -12,27 +14,27 @@ import java.util.Locale;
  */
 public class MultiLanguageUtils {
     public static void changeLanguage(Context context, String language, String country) {
-        SpUtils.put("SP_LANGUAGE", language);
-        SpUtils.put("SP_COUNTRY", country);
+        SpUtils.put(GlobalConst.SP_LANGUAGE, language);
+        SpUtils.put(GlobalConst.SP_COUNTRY, country);
         setLocale(context, new Locale(language, country));
     }
 
     //应用启动时恢复保存的语言
     public static void applyLanguage(Context context) {
-        String language = SpUtils.getString(context, "SP_LANGUAGE", "");
+        String language = SpUtils.getString(context, GlobalConst.SP_LANGUAGE, "");
         if (!TextUtils.isEmpty(language)) {
-            setLocale(context, new Locale(language, SpUtils.getString(context, "SP_COUNTRY", "")));
+            setLocale(context, new Locale(language, SpUtils.getString(context, GlobalConst.SP_COUNTRY, "")));
         }
     }
 
     //Activity创建时使用保存的语言
     public static Context attachBaseContext(Context context) {
-        String language = SpUtils.getString(context, "SP_LANGUAGE", "");
+        String language = SpUtils.getString(context, GlobalConst.SP_LANGUAGE, "");
         if (TextUtils.isEmpty(language)) {
             return context;
         }
         Configuration configuration = new Configuration(context.getResources().getConfiguration());
-        configuration.setLocale(new Locale(language, SpUtils.getString(context, "SP_COUNTRY", "")));
+        configuration.setLocale(new Locale(language, SpUtils.getString(context, GlobalConst.SP_COUNTRY, "")));
         return context.createConfigurationContext(configuration);
     }
 

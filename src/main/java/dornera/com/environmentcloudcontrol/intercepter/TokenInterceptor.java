@@ -26,7 +26,7 @@ import okhttp3.Response;
  * 描述：针对于所有请求token过期的情况，重新请求并更新操作
  */
 
-public class TokenInterceptor1 implements Interceptor {
+public class TokenInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         //获取请求
@@ -37,7 +37,7 @@ public class TokenInterceptor1 implements Interceptor {
             if (isTokenExpired()) {
                 String newSession = getNewToken();
                 if (newSession != null && !newSession.isEmpty()) {
-                    return getResponse2(chain, request, response, newSession);
+                    return retryWithNewToken(chain, request, response, newSession);
                 }
             }
         }
@@ -47,33 +47,32 @@ public class TokenInterceptor1 implements Interceptor {
     /**
      * 作法1 用新token重建请求URL
      */
-    private Response getResponse1(Interceptor.Chain chain, Request request, Response originalResponse, String newSession) throws IOException {
+    private Response rebuildUrlWithToken(Interceptor.Chain chain, Request request, Response originalResponse, String newSession) throws IOException {
 
         HttpUrl.Builder builder = new HttpUrl.Builder().scheme("http");
         String encodedPath = request.url().encodedPathSegments().get(0);
         builder.addPathSegment(encodedPath).host(ApiConfig.BASE_URL);
 
-        Set<String> strings = request.url().queryParameterNames();
+        Set<String> queryNames = request.url().queryParameterNames();
 
-        for (int i = 0; i < strings.size(); i++) {
-            String s = request.url().queryParameterName(i);
-            if (!"token".equals(s)) {
-                builder.addQueryParameter(s, request.url().queryParameterValue(i));
+        for (int i = 0; i < queryNames.size(); i++) {
+            String name = request.url().queryParameterName(i);
+            if (!"token".equals(name)) {
+                builder.addQueryParameter(name, request.url().queryParameterValue(i));
             } else {
                 builder.addQueryParameter("token", newSession);
             }
         }
 
         request.newBuilder().url(builder.build()).build();
-        Response newRespone = originalResponse;
         originalResponse.body().close();
-        return newRespone;
+        return originalResponse;
     }
 
     /**
      * 作法2 在请求头中带上新token重新请求
      */
-    private Response getResponse2(Interceptor.Chain chain, Request request, Response originalResponse, String newSession) throws IOException {
+    private Response retryWithNewToken(Interceptor.Chain chain, Request request, Response originalResponse, String newSession) throws IOException {
         Request.Builder builder = chain.request().newBuilder();
         SpUtils.put("token", newSession);
         builder.header("token", newSession);
