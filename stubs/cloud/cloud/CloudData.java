@@ -177,7 +177,6 @@ public class CloudData {
     final List<Rec> records = new ArrayList<>();
     final Map<String, Token> tokens = new HashMap<>();
     int nextRecordId = 1;
-    int nextAlarmId = 1;
 
     public static class Token {
         String userId;
@@ -191,11 +190,6 @@ public class CloudData {
             a.timeMs = now - (long) (a.hoursAgo * 3600_000L);
             if (a.handled && (a.handTime == null || a.handTime.isEmpty())) {
                 a.handTime = formatTime(a.timeMs + 3600_000L);
-            }
-            try {
-                nextAlarmId = Math.max(nextAlarmId, Integer.parseInt(a.id) + 1);
-            } catch (NumberFormatException ignored) {
-                // ids that are not numbers stay as they are
             }
         }
         makeHistory(now);
@@ -416,7 +410,7 @@ public class CloudData {
         return list;
     }
 
-    /** Is area a the area id or below it? */
+    /** Whether areaId is ancestorId itself or lies below it. */
     boolean isUnder(String areaId, String ancestorId) {
         String cur = areaId;
         int guard = 0;

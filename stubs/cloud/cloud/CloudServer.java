@@ -446,23 +446,6 @@ public class CloudServer {
         throw new Fail(404, "继电器不存在");
     }
 
-    private static List<Integer> idList(String ids) {
-        List<Integer> list = new ArrayList<>();
-        if (ids == null) {
-            return list;
-        }
-        for (String s : ids.split("[,;\\s]+")) {
-            if (!s.trim().isEmpty()) {
-                try {
-                    list.add(Integer.parseInt(s.trim()));
-                } catch (NumberFormatException ignored) {
-                    // not an id
-                }
-            }
-        }
-        return list;
-    }
-
     private static List<String> strList(String ids) {
         List<String> list = new ArrayList<>();
         if (ids != null) {

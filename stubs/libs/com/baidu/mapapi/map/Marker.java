@@ -68,10 +68,6 @@ public class Marker extends Overlay {
         this.animationStarted = false;
     }
 
-    public Animation getAnimation() {
-        return animation;
-    }
-
     /** Nothing is drawn, so the animation is only marked as started. */
     public void startAnimation() {
         if (animation != null) {

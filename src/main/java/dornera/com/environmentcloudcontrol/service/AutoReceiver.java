@@ -80,9 +80,9 @@ public class AutoReceiver extends BroadcastReceiver {
                     // An error page that is not JSON counts as a failed request, as does an empty body.
                     baseHttpResult = null;
                 }
-                List<RealTimeDataBean> realTimeDataBeen = baseHttpResult == null ? null : baseHttpResult.getData();
-                if (realTimeDataBeen != null) {
-                    for (RealTimeDataBean realTimeDataBean : realTimeDataBeen) {
+                List<RealTimeDataBean> realTimeDataBeans = baseHttpResult == null ? null : baseHttpResult.getData();
+                if (realTimeDataBeans != null) {
+                    for (RealTimeDataBean realTimeDataBean : realTimeDataBeans) {
                         if (realTimeDataBean.getTerms() != null) {
                             for (TermBean term : realTimeDataBean.getTerms()) {
                                 if (term.getNodedata() != null) {

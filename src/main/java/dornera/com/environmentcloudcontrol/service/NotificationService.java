@@ -78,11 +78,11 @@ public class NotificationService extends Service {
         id = 3;
         // Channels and this foreground start apply only on API 26+; below that the service runs
         // without the ongoing notification.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-            NotificationChannel mChannel = new NotificationChannel(CHANNEL_ID, sIntent.getStringExtra("title"), NotificationManager.IMPORTANCE_DEFAULT);
-            mNotificationManager.createNotificationChannel(mChannel);
-            notificationgoing = new NotificationCompat.Builder(this, CHANNEL_ID)
+            NotificationChannel channel = new NotificationChannel(CHANNEL_ID, sIntent.getStringExtra("title"), NotificationManager.IMPORTANCE_DEFAULT);
+            mNotificationManager.createNotificationChannel(channel);
+            ongoingNotification = new NotificationCompat.Builder(this, CHANNEL_ID)
                     .setSmallIcon(R.mipmap.logo)
                     .setShowWhen(true)
                     .setOngoing(true)
@@ -90,9 +90,9 @@ public class NotificationService extends Service {
                     .setShowWhen(true)
                     .setContentText(sIntent.getStringExtra("running"))
                     .build();
-            notificationgoing.flags |= Notification.FLAG_AUTO_CANCEL;
-            mNotificationManager.createNotificationChannel(mChannel);
-            startForeground(1, notificationgoing);
+            ongoingNotification.flags |= Notification.FLAG_AUTO_CANCEL;
+            mNotificationManager.createNotificationChannel(channel);
+            startForeground(1, ongoingNotification);
         }
         if (timerTask != null) {
             // Already polling: a later start keeps the thread and client of the first.
@@ -119,10 +119,9 @@ public class NotificationService extends Service {
                                 .url(ApiConfig.BASE_URL + "appv3/device/indexDate")
                                 .addHeader("userId", (String) SpUtils.get("userID", ""))
                                 .build();
-                        Call mcalll = mOkHttpClient.newCall(request);
                         // OkHttp calls back on its own threads, so results are handed to the
                         // handler for parsing and notifying.
-                        mcalll.enqueue(new Callback() {
+                        mOkHttpClient.newCall(request).enqueue(new Callback() {
                             @Override
                             public void onFailure(Call call, IOException e) {
                                 Message message = handler.obtainMessage();
@@ -134,9 +133,9 @@ public class NotificationService extends Service {
 
                             @Override
                             public void onResponse(Call call, Response response) throws IOException {
-                                String string = response.body().string();
+                                String data = response.body().string();
                                 Message message = handler.obtainMessage();
-                                message.obj = string;
+                                message.obj = data;
                                 handler.sendMessage(message);
                             }
                         });
@@ -155,19 +154,19 @@ public class NotificationService extends Service {
     private Handler handler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message message) {
-            String s = (String) message.obj;
+            String data = (String) message.obj;
             // Cleared first so an all-clear response leaves no alarm state behind.
             isAlarm = false;
             if (notificationManager != null) {
                 notificationManager.cancelAll();
             }
-            if (s != null) {
+            if (data != null) {
 
                 // Data is a device list; each device holds terms and each term holds node
                 // readings. A null list at any level is skipped.
                 BaseHttpResult<List<RealTimeDataBean>> baseHttpResult;
                 try {
-                    baseHttpResult = new Gson().fromJson(s, new TypeToken<BaseHttpResult<List<RealTimeDataBean>>>() {
+                    baseHttpResult = new Gson().fromJson(data, new TypeToken<BaseHttpResult<List<RealTimeDataBean>>>() {
                     }.getType());
                 } catch (JsonSyntaxException e) {
                     // An error page that is not JSON counts as a failed request, as does an empty body.
@@ -198,35 +197,35 @@ public class NotificationService extends Service {
     });
 
     NotificationManager notificationManager;
-    Notification notificationgoing;
+    Notification ongoingNotification;
 
     /**
-     * when is the device id handed to the detail activity opened by tapping.
+     * deviceId is the device id handed to the detail activity opened by tapping.
      */
-    public void showNotification(int when, String message) {
+    public void showNotification(int deviceId, String message) {
         if (isAlarm) {
             notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
 
-            if (Build.VERSION.SDK_INT >= 26) {
-                NotificationChannel mChannel = new NotificationChannel("CLOUDCONTROL_id", sIntent.getStringExtra("title"), NotificationManager.IMPORTANCE_DEFAULT);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                NotificationChannel channel = new NotificationChannel("CLOUDCONTROL_id", sIntent.getStringExtra("title"), NotificationManager.IMPORTANCE_DEFAULT);
                 // From API 26 the channel's sound plays, not the builder's.
-                mChannel.setSound(Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.notification), Notification.AUDIO_ATTRIBUTES_DEFAULT);
-                notificationManager.createNotificationChannel(mChannel);
+                channel.setSound(Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.notification), Notification.AUDIO_ATTRIBUTES_DEFAULT);
+                notificationManager.createNotificationChannel(channel);
                 if (isAlarm) {
                     Intent intent = new Intent(this, DeviceItemInfoActivity.class);
-                    intent.putExtra("deviceId", when);
+                    intent.putExtra("deviceId", deviceId);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.putExtra("userId", (String) SpUtils.get("userID", ""));
                     // Request code is 1 to 1000 (0..999 from the random part, plus 1), so separate
                     // alarms usually get separate PendingIntents; on a clash FLAG_UPDATE_CURRENT
                     // overwrites the earlier extras.
-                    PendingIntent intent2 = PendingIntent.getActivity(this, ((int) (Math.random() * 1000) + 1), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent backIntent = PendingIntent.getActivity(this, ((int) (Math.random() * 1000) + 1), intent, PendingIntent.FLAG_UPDATE_CURRENT);
                     Notification notification = new NotificationCompat.Builder(this, "CLOUDCONTROL_id")
                             .setSmallIcon(R.mipmap.logo)
                             .setShowWhen(false)
                             .setPriority(NotificationCompat.PRIORITY_MAX)
-                            .setContentIntent(intent2)
+                            .setContentIntent(backIntent)
                             .setTicker(sIntent.getStringExtra("alarm"))
                             .setContentTitle(sIntent.getStringExtra("title"))
                             .setShowWhen(true)
@@ -246,15 +245,15 @@ public class NotificationService extends Service {
             } else {
                 if (isAlarm) {
                     Intent intent = new Intent(this, DeviceItemInfoActivity.class);
-                    intent.putExtra("deviceId", when);
+                    intent.putExtra("deviceId", deviceId);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.putExtra("userId", (String) SpUtils.get("userID", ""));
-                    PendingIntent intent2 = PendingIntent.getActivity(this, ((int) (Math.random() * 1000) + 1), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent backIntent = PendingIntent.getActivity(this, ((int) (Math.random() * 1000) + 1), intent, PendingIntent.FLAG_UPDATE_CURRENT);
                     Notification notification = new NotificationCompat.Builder(getApplicationContext())
                             .setSmallIcon(R.mipmap.logo)
                             .setShowWhen(false)
                             .setPriority(NotificationCompat.PRIORITY_MAX)
-                            .setContentIntent(intent2)
+                            .setContentIntent(backIntent)
                             .setTicker(sIntent.getStringExtra("alarm"))
                             .setContentTitle(sIntent.getStringExtra("title"))
                             .setShowWhen(true)

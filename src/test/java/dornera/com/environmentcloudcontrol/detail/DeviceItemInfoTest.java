@@ -153,7 +153,7 @@ public class DeviceItemInfoTest extends CloudTestBase {
         next(act, BluetoothPrintForDeviceActivity.class);
     }
 
-    /** Job 4: a node missing from the live data drops out of the list; a tap opens the node listed. */
+    /** A node missing from the live data drops out of the list; a tap opens the node listed. */
     @Test
     public void rowTapOpensTheListedNodeWhenOneHasNoLiveData() {
         server.silenceNode(100101);

@@ -368,11 +368,9 @@ public class HistoryTest extends CloudTestBase {
         b.getPixels(all, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
         int n = 0;
         for (int p : all) {
-            {
-                if (Math.abs(Color.red(p) - Color.red(color)) + Math.abs(Color.green(p) - Color.green(color))
-                        + Math.abs(Color.blue(p) - Color.blue(color)) < 60) {
-                    n++;
-                }
+            if (Math.abs(Color.red(p) - Color.red(color)) + Math.abs(Color.green(p) - Color.green(color))
+                    + Math.abs(Color.blue(p) - Color.blue(color)) < 60) {
+                n++;
             }
         }
         return n;

@@ -106,7 +106,7 @@ public class LoginTest extends CloudTestBase {
 
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertEquals("operator", ((EditText) again.findViewById(R.id.et_login_account)).getText().toString());
-        EditText pwd = (EditText) again.findViewById(R.id.et_login_password);
+        EditText pwd = again.findViewById(R.id.et_login_password);
         assertEquals("op123456", pwd.getText().toString());
         assertTrue(pwd.getTransformationMethod() instanceof PasswordTransformationMethod);
         again.findViewById(R.id.cb_display_password).performClick();
@@ -169,7 +169,7 @@ public class LoginTest extends CloudTestBase {
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(lm).simulateLocation(fix);
 
-        LoginActivity first = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        Robolectric.buildActivity(LoginActivity.class).setup();
         AlertDialog consent = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertTrue(consent.isShowing());
         consent.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -273,8 +273,8 @@ public class MessageAndMeTest extends CloudTestBase {
     public void switchesAreKeptAndAlarmPushOffPostsNothing() {
         signInHome();
         View me = meTab();
-        ((Switch) me.findViewById(R.id.switch_alarm_push)).performClick();
-        ((Switch) me.findViewById(R.id.switch_app_push)).performClick();
+        me.findViewById(R.id.switch_alarm_push).performClick();
+        me.findViewById(R.id.switch_app_push).performClick();
         // next start
         home = launch(MainActivity.class, homeIntent);
         me = meTab();
