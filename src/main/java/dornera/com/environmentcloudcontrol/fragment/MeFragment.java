@@ -46,9 +46,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
      */
     private int mhourOfDay, mminute;// 获取手机当前的时间
     private int beginMinute, beginHour,
-            endHour, endMinute,
-            hourOfDay3,
-            hourOfDay4, minute4, minute3;// 选中的时间
+            endHour, endMinute;// 选中的时间
     private String beginTime, endTime;// 选中的时间
     TimePickerDialog pickerDialog;
     /**

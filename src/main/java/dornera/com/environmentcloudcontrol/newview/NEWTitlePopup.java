@@ -127,8 +127,6 @@ public class NEWTitlePopup<T> extends PopupWindow {
 
             anchor.measure(0, 0);
 
-            anchor.getMeasuredWidth();
-            anchor.getMeasuredHeight();
             if (mIsDirty) {
                 populateActions();
             }

@@ -135,8 +135,6 @@ public class DeviceItemPopup extends PopupWindow {
     public void showDownForView(View anchorView) {
         anchorView.getLocationOnScreen(mLocation);
         anchorView.measure(0, 0);
-        int width = anchorView.getMeasuredWidth();
-        int height = anchorView.getMeasuredHeight();
         // Shown directly below the anchor.
         showAsDropDown(anchorView);
     }

@@ -116,8 +116,6 @@ public class DeviceNodeItemPopup extends PopupWindow {
     public void showDownForView(View anchorView) {
         anchorView.getLocationOnScreen(mLocation);
         anchorView.measure(0, 0);
-        int width = anchorView.getMeasuredWidth();
-        int height = anchorView.getMeasuredHeight();
         // Placed below the anchor.
         showAsDropDown(anchorView);
     }
