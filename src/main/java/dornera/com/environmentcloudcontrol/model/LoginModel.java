@@ -17,7 +17,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Three login paths share one isLogin field, and all of them store the user key under "userID".
+ * All three login paths store the user key under "userID"; each result reaches the caller through
+ * its hint.
  */
 public class LoginModel extends BaseModel {
     public interface InfoHint{
@@ -32,11 +33,6 @@ public class LoginModel extends BaseModel {
         void successInfo(VisitorBean visitor);
         void failInfo(String msg);
     }
-    /**
-     * This field is written only inside the callbacks, after login and newlogin have returned, so
-     * they return nothing: the result of a login reaches the caller through its hint.
-     */
-    private boolean isLogin = false;
     public void login(String username, String password, final InfoHint infoHint) {
         // The hint is checked before the stored token is removed, so a null hint leaves stored
         // data untouched.
@@ -56,9 +52,8 @@ public class LoginModel extends BaseModel {
                     .subscribe(new CommonSubscriber<UserData>(SampleApplication.getmContext()) {
                         @Override
                         public void onNext(UserData userData) {
-                            // A null user calls neither hint method and leaves isLogin unchanged.
+                            // A null user calls neither hint method.
                             if (userData!=null){
-                                isLogin = true;
                                 SpUtils.put("userID",userData.getUserId());
                                 infoHint.successInfo(userData);
                             }
@@ -66,7 +61,6 @@ public class LoginModel extends BaseModel {
                         @Override
                         protected void onError(ApiException e) {
                             super.onError(e);
-                            isLogin = false;
                             infoHint.failInfo(e.message);
                         }
                     });
@@ -86,7 +80,6 @@ public class LoginModel extends BaseModel {
                     @Override
                     public void onNext(NewUserBean userData) {
                         if (userData!=null){
-                            isLogin = true;
                             // The token is stored under "userID", the same key that login fills
                             // with the user id, so the last successful path wins. The expiration
                             // goes under "expired_date".
@@ -98,7 +91,6 @@ public class LoginModel extends BaseModel {
                     @Override
                     protected void onError(ApiException e) {
                         super.onError(e);
-                        isLogin = false;
                         newInfoHint.failInfo(e.message);
                     }
                 });
@@ -109,8 +101,7 @@ public class LoginModel extends BaseModel {
                 .subscribe(new CommonSubscriber<VisitorBean>(SampleApplication.getmContext()) {
                     @Override
                     public void onNext(VisitorBean visitorBean) {
-                        // A visitor login stores the numeric id as a string and does not set
-                        // isLogin. Only a failure changes isLogin, setting it to false.
+                        // A visitor login stores the numeric id as a string.
                         if (visitorBean!=null){
                             SpUtils.put("userID",String.valueOf(visitorBean.getId()));
                             visitorInfoHint.successInfo(visitorBean);
@@ -120,7 +111,6 @@ public class LoginModel extends BaseModel {
                     @Override
                     protected void onError(ApiException e) {
                         super.onError(e);
-                        isLogin = false;
                         visitorInfoHint.failInfo(e.message);
                     }
                 });
